@@ -1,0 +1,30 @@
+package com.google.android.gms.plus;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.a;
+import com.google.android.gms.common.internal.bc;
+import com.google.android.gms.common.util.j;
+import com.google.android.gms.plus.internal.PlusCommonExtras;
+
+final class f extends a.b {
+  @Override
+  public final int a() {
+    return 2;
+  }
+
+  @Override
+  public final a.f a(Context context, Looper looper, bc clientSettings, Object options,
+      com.google.android.gms.common.api.f.b connectionCallbacks, com.google.android.gms.common.api.f.c connectionFailedListener)
+  {
+    // A null options object is replaced by a fresh c.a, so plusOptions.a can be read below without
+    // a null check.
+    c.a plusOptions = (c.a)options;
+    if (plusOptions == null)
+      plusOptions = new c.a((byte)0);
+    // The package name fills two slots, and the second string array is always empty.
+    com.google.android.gms.plus.internal.e plusParams = new com.google.android.gms.plus.internal.e(clientSettings.a().name, j.a(clientSettings.c), plusOptions.a.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), new PlusCommonExtras());
+    return new com.google.android.gms.plus.internal.c(context, looper, clientSettings, plusParams, connectionCallbacks, connectionFailedListener);
+  }
+}

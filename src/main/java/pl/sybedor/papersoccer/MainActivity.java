@@ -1,0 +1,278 @@
+package pl.sybedor.papersoccer;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v4.a.r;
+import android.view.View;
+import android.widget.Button;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.games.Games;
+import pl.sybedor.papersoccer.settings.AppSettings;
+
+public class MainActivity extends android.support.v7.app.c implements com.google.android.gms.common.api.f.b,
+        com.google.android.gms.common.api.f.c, View.OnClickListener {
+    /**
+     * Sign-in states are plain ints so they can serve as switch case labels and be stored in
+     * PersistentFragment.signState.
+     */
+    final static class SignState {
+        public static final int SIGNED_OUT = 1;
+        public static final int SIGNING_IN = 2;
+        public static final int SIGNED_IN = 3;
+        public static final int ERROR = 4;
+
+        /**
+         * Returns a copy, so callers cannot change the shared array.
+         */
+        public static int[] values()
+        {
+            return vals.clone();
+        }
+
+        protected SignState() {
+        }
+
+        private static final int[] vals;
+
+        static
+        {
+            int[] arrayOfInt = {1, 2, 3, 4 };
+            vals = arrayOfInt;
+        }
+    }
+
+    /**
+     * Holds the api client and the last sign state. It is added under the tag "PersistentFragment"
+     * only on first creation and found by that tag after recreation.
+     */
+    public static final class PersistentFragment extends h {
+        public com.google.android.gms.common.api.f apiClient;
+        public int signState;
+
+        public PersistentFragment() {
+            K = true;
+        }
+    }
+
+    protected void onCreate(Bundle cicleBundle) {
+        super.onCreate(cicleBundle);
+        setContentView(R.layout.activity_main);
+        settings = AppSettings.getInstance(getApplicationContext());
+        // Null only on first creation. The client and both fragments are built once here; on
+        // recreation the fragment is looked up by tag instead.
+        if (cicleBundle == null) {
+            persistentFragment = new PersistentFragment();
+            persistentFragment.apiClient = new com.google.android.gms.common.api.f.a(this)
+                    .a((com.google.android.gms.common.api.f.b) this)
+                    .a((com.google.android.gms.common.api.f.c) this)
+                    .a(com.google.android.gms.plus.c.b).a(com.google.android.gms.plus.c.c)
+                    .a(Games.d).a(Games.b).a();
+            signState = SignState.SIGNED_OUT;
+            persistentFragment.signState = signState;
+            r ft = e().a();
+            ft.a(persistentFragment, "PersistentFragment");
+            ft.a(R.id.mainLayout, new MainFragment(), "MainFragment");
+            ft.b();
+        }
+        else { // Restoring from activity recreation
+            persistentFragment = (PersistentFragment)e().a("PersistentFragment");
+        }
+        signOutButton = (Button)findViewById(R.id.signOutBtn);
+        signOutButton.setOnClickListener(this);
+        signInButton = (SignInButton)findViewById(R.id.signInBtn);
+        signInButton.setOnClickListener(this);
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The stored signState is always overwritten below. It comes from apiClient.j(), then k(),
+        // or is SIGNED_OUT when there is no client.
+        apiClient = persistentFragment.apiClient;
+        signState = persistentFragment.signState;
+        if (apiClient != null) {
+            if (apiClient.j())
+                signState = SignState.SIGNED_IN;
+            else if (apiClient.k())
+                signState = SignState.SIGNING_IN;
+            else
+                signState = SignState.SIGNED_OUT;
+        }
+        else {
+            signState = SignState.SIGNED_OUT;
+        }
+        updateUi();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Written back so persistentFragment holds the latest state across recreation.
+        persistentFragment.signState = signState;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void updateUi() {
+        // Posted with runOnUiThread so callers of updateUi, including the client callbacks, need
+        // not be on the UI thread.
+        runOnUiThread((new Runnable() {
+
+            @Override
+            public void run() {
+                switch (signState) {
+                    case SignState.SIGNED_OUT:
+                    // ERROR is shown like SIGNED_OUT so the user can press sign-in again.
+                    case SignState.ERROR:
+                        signOutButton.setVisibility(View.INVISIBLE);
+                        signInButton.setVisibility(View.VISIBLE);
+                        signInButton.setEnabled(true);
+                        break;
+                    // The button stays visible but disabled, so it cannot be pressed a second time
+                    // while signing in.
+                    case SignState.SIGNING_IN:
+                        signOutButton.setVisibility(View.INVISIBLE);
+                        signInButton.setVisibility(View.VISIBLE);
+                        signInButton.setEnabled(false);
+                        break;
+                    // signInButton's enabled flag is left unchanged here because the button is
+                    // hidden.
+                    case SignState.SIGNED_IN:
+                        signOutButton.setVisibility(View.VISIBLE);
+                        signInButton.setVisibility(View.INVISIBLE);
+                        break;
+                }
+                // MultiFragment exists only after the user opened it. Its play-services button
+                // depends on signState.
+                MultiFragment multiFragment = (MultiFragment)e().a("MultiFragment");
+                if (multiFragment != null)
+                    multiFragment.updatePlayServicesButton();
+            }
+        }));
+    }
+
+    /*** GoogleApiClient callbacks ***/
+
+    @Override
+    public final void a_(int i) {
+    }
+
+    /**
+     * Called through the f.b interface registered in onCreate. Marks the state signed in and
+     * records it in settings.
+     */
+    @Override
+    public final void b(Bundle bundle) {
+        signState = SignState.SIGNED_IN;
+        settings.onSignedIn();
+        updateUi();
+    }
+
+    @Override
+    public final void a(ConnectionResult result) {
+        new StringBuilder("onConnectionFailed ").append(result);
+        // When result.a() is false, a dialog is shown and the state becomes ERROR. Otherwise
+        // result.c's intent sender is started with request code 1, which onActivityResult handles.
+        if (result.a() == false) {
+            com.google.android.gms.common.c.a().a((Activity) this, result.b, -1,
+                    (DialogInterface.OnCancelListener) null).show();
+            signState = SignState.ERROR;
+            updateUi();
+        }
+        else {
+
+            // Without connectivity this returns early and signState is left unchanged.
+            if (ConnectionCheck.isAvailable(getApplicationContext()) == false) {
+                ConnectionCheck.showUnavailable(getApplicationContext());
+                return;
+            }
+            try {
+                if (result.a())
+                    startIntentSenderForResult(result.c.getIntentSender(),
+                            1, null, 0, 0, 0);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /*** onClick callbacks ***/
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.signInBtn:
+                if (ConnectionCheck.isAvailable(getApplicationContext()) == false)
+                    ConnectionCheck.showUnavailable(getApplicationContext());
+                else {
+                    // The state is set even when apiClient is null, but the UI is refreshed only
+                    // when a client exists.
+                    signState = SignState.SIGNING_IN;
+                    if (apiClient != null) {
+                        updateUi();
+                        apiClient.e();
+                    }
+                }
+                break;
+            case R.id.signOutBtn:
+                // The UI is updated before i() and g() run on the client, so the buttons switch at
+                // once.
+                signState = SignState.SIGNED_OUT;
+                updateUi();
+                if (apiClient != null) {
+                    apiClient.i();
+                    apiClient.g();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+        super.onActivityResult(requestCode, responseCode, intent);
+        new StringBuilder("onActivityResult ").append(requestCode).append(" ").append(responseCode);
+        // Only request code 1 with RESULT_OK is handled; other results leave signState unchanged.
+        // If the client is in neither the j() nor the k() state, e() is called again.
+        if (requestCode == 1 && responseCode == Activity.RESULT_OK) {
+            if (apiClient.j())
+                signState = SignState.SIGNED_IN;
+            else if (apiClient.k() == false) {
+                apiClient.e();
+                signState = SignState.SIGNING_IN;
+            }
+            else
+                signState = SignState.SIGNING_IN;
+            settings.onSignedIn();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    private PersistentFragment persistentFragment;
+    private com.google.android.gms.common.api.f apiClient;
+    private AppSettings settings;
+    int signState;
+    private Button signOutButton;
+    private SignInButton signInButton;
+}

@@ -1,0 +1,67 @@
+package pl.sybedor.papersoccer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.a.r;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import pl.sybedor.papersoccer.settings.SettingsActivity;
+
+public final class MainFragment extends BaseFragment {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                     Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
+        Button button = (Button)view.findViewById(R.id.singleBtn);
+        button.setOnClickListener(this);
+        button = (Button)view.findViewById(R.id.multiBtn);
+        button.setOnClickListener(this);
+        button = (Button)view.findViewById(R.id.tutorialBtn);
+        button.setOnClickListener(this);
+        button = (Button)view.findViewById(R.id.benchmarkBtn);
+        button.setOnClickListener(this);
+        button = (Button)view.findViewById(R.id.settingsBtn);
+        button.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        // A transaction is opened on every click and committed at the end, even when only an
+        // activity was started.
+        r transaction = A.a();
+        switch (view.getId()) {
+            case R.id.singleBtn:
+                // The same string is used as both tag and a() name. MainActivity.updateUi looks up
+                // "MultiFragment" by this tag.
+                transaction.b(new SingleFragment(), "SingleFragment");
+                transaction.a("SingleFragment");
+                break;
+            case R.id.multiBtn:
+                transaction.b(new MultiFragment(), "MultiFragment");
+                transaction.a("MultiFragment");
+                break;
+            case R.id.tutorialBtn:
+                // Tutorial and settings start their own activities rather than replacing the
+                // fragment.
+                intent = new Intent(i(), TutorialActivity.class);
+                a(intent);
+                break;
+            case R.id.benchmarkBtn:
+                transaction.b(new BenchmarkFragment(), "BenchmarkFragment");
+                transaction.a("BenchmarkFragment");
+                break;
+            case R.id.settingsBtn:
+                intent = new Intent(i(), SettingsActivity.class);
+                a(intent);
+                break;
+        }
+        transaction.b();
+    }
+}

@@ -1,0 +1,77 @@
+package pl.sybedor.papersoccer.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.a.g;
+import android.support.v7.app.b;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import pl.sybedor.papersoccer.BaseFragment;
+import pl.sybedor.papersoccer.R;
+import pl.sybedor.papersoccer.objects.Player;
+import pl.sybedor.papersoccer.settings.AppSettings;
+
+public final class FieldChooserDialog extends g {
+    private RadioGroup sizeGroup;
+    private CheckBox halfLineBox;
+    public BaseFragment listener;
+
+    @Override
+    public final Dialog c(Bundle savedInstanceState) {
+        View view = View.inflate(i(), R.layout.dialog_field_chooser, null);
+
+        sizeGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
+        halfLineBox = (CheckBox) view.findViewById(R.id.halfLineCheckBox);
+
+        // Stored settings are applied only on a first build, so a recreated dialog keeps the
+        // choice already on screen.
+        if (savedInstanceState == null) {
+            AppSettings sett = AppSettings.getInstance(i());
+            sett.getLastFieldSize();
+            ((RadioButton) sizeGroup.getChildAt(sett.getLastFieldSize())).setChecked(true);
+            halfLineBox.setChecked(sett.prefs.getBoolean("last_half_line", false));
+        }
+
+        b.a dialogBuilder = new b.a(i());
+        dialogBuilder.a(a(R.string.choose_field));
+        dialogBuilder.a(view);
+        dialogBuilder.a(a(R.string.ok), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface d, int which) {
+                AppSettings sett = AppSettings.getInstance(i());
+
+                int size;
+                switch (sizeGroup.getCheckedRadioButtonId()) {
+                    case R.id.radioSmall:
+                        size = 0;
+                        break;
+                    case R.id.radioBig:
+                        size = 2;
+                        break;
+                    // Covers the middle button and the case where nothing is checked; both give
+                    // size 1.
+                    default:
+                        size = 1;
+                }
+
+                boolean half = halfLineBox.isChecked();
+                sett.setLastFieldSize(size);
+
+                SharedPreferences.Editor editor = sett.prefs.edit();
+                // This key must match the one read when the dialog is built.
+                editor.putBoolean("last_half_line", half);
+                editor.apply();
+
+                listener.onFieldOptionsChosen(new Player(size, half));
+            }
+        });
+        dialogBuilder.b(a(R.string.cancel), null);
+
+        return dialogBuilder.a();
+    }
+}

@@ -1,0 +1,137 @@
+package pl.sybedor.papersoccer.game.multiplayer;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import java.util.List;
+
+import pl.sybedor.papersoccer.R;
+import pl.sybedor.papersoccer.dialogs.BluetoothGuestDialog;
+import pl.sybedor.papersoccer.dialogs.CancellableWaitDialog;
+import pl.sybedor.papersoccer.objects.Cpu;
+import pl.sybedor.papersoccer.objects.Game;
+import pl.sybedor.papersoccer.objects.GameMessage;
+import pl.sybedor.papersoccer.objects.Player;
+
+public final class BluetoothGuestGame extends MultiGameFragment {
+    private BluetoothAdapter bluetoothAdapter;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only a fresh start creates the adapter, handler and an empty game. On restore these
+        // fields are not set here.
+        if (savedInstanceState == null) {
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+            //initialize game
+            handler = new Handler();
+            opp_score = new int[2];
+            game = new Game(sbsize);
+            game.init();
+            localPlayer = Cpu.Difficulty.SECOND;
+        }
+    }
+
+    /**
+     * The wait dialog is shown now if the fragment is resumed; otherwise it is queued for
+     * showPendingDialogs. The client thread then connects in the background.
+     */
+    public final void connectTo(String address) {
+        CancellableWaitDialog dialogFragment = new CancellableWaitDialog();
+        dialogFragment.title = a(R.string.bluetooth_game);
+        dialogFragment.message = a(R.string.connecting);
+        dialogFragment.listener = this;
+        if (resumed) {
+            dialogFragment.show(A, "ProgressingDialog");
+        } else {
+            pendingDialogs.add(dialogFragment);
+        }
+
+        session = new BluetoothClient(this,
+                bluetoothAdapter.getRemoteDevice(address));
+        session.start();
+    }
+
+    @Override
+    protected final void handleRemoteMove(String opponent, Player move) {
+        opponent_name = opponent;
+        opponentNameView.setText(opponent_name);
+
+        fieldView.setColor1(Color.parseColor(color1));
+        fieldView.setColor2(Color.parseColor(color2));
+        game = new Game(move);
+
+        game.init();
+        fieldView.setFieldViewListener(game.turn == localPlayer ? this : null);
+        fieldView.setGame(game);
+        fieldView.active = true;
+        fieldView.invalidate();
+        session.write(GameMessage.ack());
+    }
+
+    @Override
+    public final void handleEvents(List<GameMessage> messages) {
+        // Called from the connection's read thread. Types above 2 go to the shared handler. Types
+        // 1 and 2 touch views, so they are posted to handler, which was created in onCreate.
+        for (final GameMessage message : messages) {
+            if (message.type > 2) {
+                super.handleEvent(message);
+            } else {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        switch (message.type) {
+                            case 1:
+                                handleRemoteMove(message.getName(), message.getPlayer());
+                                break;
+
+                            case 2:
+                                dismissWaitDialogs();
+                                break;
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public final void showPendingDialogs() {
+        super.showPendingDialogs();
+        // started keeps the guest dialog and the permission request to the first call, not every
+        // resume.
+        if (!started) {
+            BluetoothGuestDialog dialogFragment = new BluetoothGuestDialog();
+            dialogFragment.listener = this;
+            dialogFragment.title = a(R.string.bluetooth_game);
+            dialogFragment.show(A, "GuestBluetoothDialog");
+
+            // Location is a runtime permission only from API 23, so older versions skip the check.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (android.support.v4.a.a.a((Context) i(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    android.support.v4.a.a.a(i(), Manifest.permission.ACCESS_COARSE_LOCATION);
+
+                    Toast.makeText(h(), R.string.permission_location_rationale,
+                            Toast.LENGTH_LONG).show();
+                    android.support.v4.a.a.a(i(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+                }
+            }
+            started = true;
+        }
+        updateViews(true);
+    }
+
+    @Override
+    public final void onTurnChanged() {
+        GameMessage message = GameMessage.hello(settings.getPlayerName());
+        session.write(message);
+    }
+}

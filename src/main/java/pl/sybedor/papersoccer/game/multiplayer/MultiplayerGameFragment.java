@@ -1,0 +1,887 @@
+package pl.sybedor.papersoccer.game.multiplayer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.Games;
+
+import java.util.List;
+
+import pl.sybedor.papersoccer.R;
+import pl.sybedor.papersoccer.dialogs.InformationDialog;
+import pl.sybedor.papersoccer.dialogs.WaitDialog;
+import pl.sybedor.papersoccer.game.GameActivity;
+import pl.sybedor.papersoccer.game.GameFragment;
+import pl.sybedor.papersoccer.objects.Cpu;
+import pl.sybedor.papersoccer.objects.FieldView;
+import pl.sybedor.papersoccer.objects.Game;
+import pl.sybedor.papersoccer.objects.GameMessage;
+import pl.sybedor.papersoccer.objects.geometry.Line;
+
+/**
+ * Two-device game over a Play Games room. Every change sends the full move list, and a random byte
+ * exchanged in the handshake decides who plays first.
+ */
+public final class MultiplayerGameFragment extends GameFragment
+		implements com.google.android.gms.common.api.f.b,
+		com.google.android.gms.common.api.f.c,
+		com.google.android.gms.games.multiplayer.realtime.c,
+		com.google.android.gms.games.multiplayer.realtime.d.a,
+		com.google.android.gms.games.multiplayer.realtime.h,
+		com.google.android.gms.games.multiplayer.realtime.j {
+
+
+	/** My Side (Player 1/2) **/
+	private int mySide;
+
+	/** Handler for UI **/
+	private Handler handler;
+
+	/** Google API Client **/
+	private com.google.android.gms.common.api.f apiClient;
+
+	/**
+	 * Play Services Progressing Dialog has been already shown?
+	 **/
+	private boolean playServicesShown;
+
+	/** Handshake was done? **/
+	private boolean handshakeDone;
+
+	/** Random byte assigned to this player during handshake **/
+	private byte localRandom;
+
+	/** Room Id **/
+	private String roomId;
+
+	/** My Participant Id **/
+	private String myParticipantId;
+
+	/** Opponent Participant Id **/
+	private String opponentParticipantId;
+
+
+	/** Time of last received message **/
+	private long lastActivityTime;
+
+	/** Thread handling pings **/
+	private Thread pingThread = new Thread() {
+		@Override
+		public final void run() {
+			// Sends a handshake every 5 seconds as a keep-alive; it is the same packet type the
+			// peer uses to pick sides.
+			while (!isInterrupted()) {
+				// send ping packet
+				sendPacket(GameMessage.createHandshake(localRandom, player.getName()));
+
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+					// An interrupt from disconnect ends the loop without showing a dialog.
+					break;
+				}
+
+				// nothing received for 20 seconds
+				if ((System.currentTimeMillis() - lastActivityTime) > 20000) {
+
+					// The dialog is built on the UI thread through the handler. The loop then
+					// stops, so the timeout dialog appears only once.
+					handler.post(new Runnable() {
+						@Override
+						public final void run() {
+							InformationDialog dialog = new InformationDialog();
+							dialog.title = a(R.string.information);
+							dialog.message = a(R.string.connection_closed);
+							dialog.onClickListener = new DialogInterface.OnClickListener() {
+								@Override
+								public final void onClick(
+										DialogInterface dialog,
+										int which) {
+									((GameActivity) i()).exitGame();
+								}
+							};
+							// While the fragment is not resumed, the dialog is queued and shown
+							// later by s().
+							if (resumed) {
+								dialog.a(A, "InformationDialog");
+							} else {
+								pendingDialogs.add(dialog);
+							}
+						}
+					});
+					break;
+				}
+			}
+		}
+	};
+
+
+	/**
+	 * Runnable for refreshing views
+	 **/
+	protected final Runnable refreshRunnable = new Runnable() {
+		@Override
+		public final void run() {
+			refreshViews(false);
+		}
+	};
+
+	/**
+	 * Start time of next game
+	 **/
+	protected long countdownEndTime;
+	/**
+	 * Countdown for starting next game active?
+	 **/
+	protected boolean countdownActive;
+
+	/**
+	 * Runnable for start game
+	 **/
+	protected final Runnable startGameRunnable = new Runnable() {
+		@Override
+		public final void run() {
+			startGame();
+		}
+	};
+
+	/**
+	 * Restart game (create next) if countdown isn't already started
+	 **/
+	protected final synchronized void scheduleNewGame() {
+
+		// Both peers reach here: locally when the game-over dialog is dismissed, and remotely on
+		// the restart packet. The countdownActive guard stops each side from echoing the restart
+		// back forever, and a side whose game is not over ignores it.
+		if (!countdownActive && game.isGameOver()) {
+			countdownEndTime = SystemClock.elapsedRealtime() + 5000;
+			countdownActive = true;
+			/*
+			 * starts new game with delay and show counter as well
+			 */
+			sendPacket(GameMessage.createRestart());
+			handler.postDelayed(startGameRunnable, 5000);
+			refreshViews(false);
+		}
+	}
+
+	/**
+	 * Returns true only when a countdown was running; startGame relies on this to ignore repeated
+	 * start requests.
+	 */
+	private synchronized boolean cancelCountdown() {
+		if (!countdownActive) {
+			return false;
+		}
+		handler.removeCallbacks(startGameRunnable);
+		handler.removeCallbacks(refreshRunnable);
+		countdownEndTime = 0;
+		countdownActive = false;
+		return true;
+	}
+
+	/**
+	 * Opponent's name
+	 **/
+	protected String firstPlayerName;
+
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+		// Client, game and random byte are created only on a fresh start, not on restore.
+		if (savedInstanceState == null) {
+
+			// No side is set until the handshake decides it.
+			mySide = Cpu.Difficulty.NONE;
+			handler = new Handler();
+
+			scores = new int[2];
+
+			game = new Game(settings);
+			game.reset();
+
+			// Create the Google API client and connect
+			apiClient = new com.google.android.gms.common.api.f.a(i())
+					.a((com.google.android.gms.common.api.f.b) this)
+					.a((com.google.android.gms.common.api.f.c) this)
+					.a(com.google.android.gms.plus.c.b)
+					.a(com.google.android.gms.plus.c.c)
+					.a(Games.d)
+					.a(Games.b)
+					.a();
+			apiClient.e();
+
+			// Spreads Math.random() over the whole byte range -128..127. For example, 0.75 * 256 =
+			// 192, and minus 128 gives 64.
+			localRandom = (byte) (Math.floor(Math.random() * 256) - 128);
+		}
+
+		K = true;
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater,
+								   ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_game_multi, container, false);
+
+		// find layout elements
+		scoreTxt = (AppCompatTextView) v.findViewById(R.id.scoreTxt);
+		playerOneTxt = (AppCompatTextView) v.findViewById(R.id.playerOneTxt);
+		playerTwoTxt = (AppCompatTextView) v.findViewById(R.id.playerTwoTxt);
+
+		if (savedInstanceState == null) {
+			// Placeholder until the handshake supplies the opponent's name.
+			firstPlayerName = a(R.string.other);
+		}
+
+		if (mySide == Cpu.Difficulty.PLAYER_ONE) {
+			playerOneTxt.setText((player.getName()) + " " + a(R.string.me));
+			playerTwoTxt.setText(firstPlayerName);
+		} else {
+			playerOneTxt.setText(firstPlayerName);
+			// A same-named opponent is told apart by a trailing asterisk.
+			playerTwoTxt.setText(firstPlayerName.equals((player.getName())) ?
+					(player.getName() + " *")
+					: (player.getName()));
+		}
+
+		// set colors
+		fieldView = (FieldView) v.findViewById(R.id.fieldView);
+		fieldView.setColor1(Color.parseColor(color1));
+		fieldView.setColor2(Color.parseColor(color2));
+		fieldView.setGame(game);
+		fieldView.setDraftBall(draftBall);
+		// Only the side on turn receives touch input.
+		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
+
+		tapBallTxt = (AppCompatTextView) v.findViewById(R.id.tapBallTxt);
+
+		startGameBtn = (Button) v.findViewById(R.id.startGameBtn);
+		startGameBtn.setVisibility(View.INVISIBLE);
+
+		undoBtn1 = (ImageButton) v.findViewById(R.id.undoBtn1);
+		undoBtn1.setOnClickListener(this);
+
+		undoBtn2 = (ImageButton) v.findViewById(R.id.undoBtn2);
+		undoBtn2.setOnClickListener(this);
+
+		return v;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.undoBtn1:
+			case R.id.undoBtn2:
+				requestUndo();
+				break;
+			case R.id.startGameBtn:
+				startGame();
+				break;
+			default:
+		}
+	}
+
+	@Override
+	public final void s() {
+		super.s();
+
+		// The wait dialog is shown once per fragment. The handshake closes it, or the check below
+		// does when a side was already chosen.
+		if (!playServicesShown) {
+			WaitDialog waitDialog = new WaitDialog();
+			waitDialog.title = a(R.string.play_services);
+			waitDialog.message = a(R.string.please_wait);
+			if (resumed) {
+				waitDialog.a(A, "PlayServicesProgressingDialog");
+			} else {
+				pendingDialogs.add(waitDialog);
+			}
+			playServicesShown = true;
+		}
+		if (mySide != Cpu.Difficulty.NONE) {
+			android.support.v4.a.g dialog = (android.support.v4.a.g) A
+					.a("PlayServicesProgressingDialog");
+			if (dialog != null) {
+				dialog.a(true);
+			}
+		}
+
+		// Shows the dialogs queued while the fragment was not resumed.
+		while (!pendingDialogs.isEmpty()) {
+			android.support.v4.a.g dialog = pendingDialogs.poll();
+			dialog.a(A, dialog.H);
+		}
+
+		refreshViews(true);
+	}
+
+	@Override
+	protected final void startGame() {
+		// Acts only while a countdown is pending. The local timer, the start button and the peer's
+		// start packet may all call this, and only the first call resets the game.
+		if (!cancelCountdown()) {
+			return;
+		}
+
+		game.reset();
+		draftBall = false;
+
+		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
+		fieldView.pathChanged = true;
+		fieldView.setDraftLine(null);
+		fieldView.boardChanged = true;
+		fieldView.invalidate();
+
+		refreshViews(true);
+
+		sendPacket(GameMessage.createStartGame());
+
+		// Closes a game-over dialog still open, as when the peer's start arrives first.
+		InformationDialog dialog = (InformationDialog) A
+				.a("InformationDialog");
+		if (dialog != null) {
+			dialog.a(true);
+		}
+	}
+
+	@Override
+	protected final void refreshFieldView() {
+		// The listener follows the new current player, so only the player on turn can move.
+		game.switchPlayer();
+		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
+	}
+
+	@Override
+	public final void onFieldClick(Point point) {
+
+		fieldView.setDraftLine(null);
+		if (point != null) {
+			int clickedPlace = game.board.placeAt(point.x, point.y);
+			// -1 means the point is no place on the board; nothing moves and nothing is sent.
+			if (clickedPlace != -1) {
+				game.move(clickedPlace);
+
+				// The peer rebuilds its state from the full move list through restore, so it does
+				// not depend on earlier move packets.
+				sendPacket(GameMessage.createMove(game.board.getDirection(game.board.ballPlace, clickedPlace),
+						game.moves.toString()));
+				fieldView.pathChanged = true;
+				// A finished turn or game waits for a tap on the ball before it is committed.
+				if (game.isTurnFinished() || game.isGameOver()) {
+					draftBall = true;
+					fieldView.setDraftBall(draftBall);
+				}
+				fieldView.invalidate();
+			}
+		}
+		// Redraws even on a miss so the cleared draft line disappears.
+		fieldView.invalidate();
+		refreshViews(false);
+	}
+
+	@Override
+	public final void onPointerMove(Point toPoint) {
+
+		int movedToPlace = game.board.placeAt(toPoint.x, toPoint.y);
+		boolean needRefresh;
+		if (movedToPlace == -1) {
+			needRefresh = fieldView.setDraftLine(null);
+		} else {
+			Line tmpLine = new Line(
+					game.board.getPoint(game.board.ballPlace),
+					game.board.getPoint(movedToPlace));
+			needRefresh = fieldView.setDraftLine(tmpLine);
+		}
+		// Redraws only when setDraftLine reports a change.
+		if (needRefresh) {
+			fieldView.invalidate();
+		}
+	}
+
+	@Override
+	protected final boolean checkGameOver() {
+
+		// Runs on both devices when a turn ends: locally in applyUndo and remotely on the
+		// end-of-turn packet. Each side therefore counts the result once.
+		boolean isGameOver = game.isGameOver();
+		if (isGameOver) {
+
+			// scores[0] counts player two's wins and scores[1] every other result. refreshViews
+			// draws index 0 in color1, the colour of player two's name.
+			if (game.getWinner() == Cpu.Difficulty.PLAYER_TWO) {
+				scores[0]++;
+			} else {
+				scores[1]++;
+			}
+
+			InformationDialog dialog = new InformationDialog();
+			dialog.title = a(R.string.game_over);
+			dialog.message = a(game.getWinner() == mySide ?
+					R.string.you_win
+					: R.string.you_lose
+			);
+			dialog.onClickListener = new DialogInterface.OnClickListener() {
+				@Override
+				public final void onClick(DialogInterface dialog,
+										  int which) {
+					scheduleNewGame();
+				}
+			};
+			if (resumed) {
+				dialog.a(A, "InformationDialog");
+			} else {
+				pendingDialogs.add(dialog);
+			}
+		}
+		return isGameOver;
+	}
+
+	@Override
+	protected final void refreshViews(boolean refreshScore) {
+
+		// redraw score and player name colors
+		if (refreshScore) {
+			// %02d pads each score to two digits, so 3 becomes 03.
+			Spanned scoreText = Html
+					.fromHtml(String
+							.format("<font color=\"%s\">%02d</font> : <font color=\"%s\">%02d</font>",
+									color1, scores[0], color2, scores[1]));
+			scoreTxt.setText(scoreText);
+
+
+			playerOneTxt.setTextColor(Color.parseColor(color2));
+			playerTwoTxt.setTextColor(Color.parseColor(color1));
+		}
+
+		// bold name for current player
+		if (game.currentPlayer == Cpu.Difficulty.PLAYER_TWO) {
+			playerOneTxt.setTypeface(null, Typeface.NORMAL);
+			playerTwoTxt.setTypeface(null, Typeface.BOLD);
+		} else {
+			playerOneTxt.setTypeface(null, Typeface.BOLD);
+			playerTwoTxt.setTypeface(null, Typeface.NORMAL);
+		}
+
+		// set txt near ball
+		if (countdownActive) {
+			// Rounded seconds left, clamped to 0..5. For example, 2600 ms shows 3, and a late tick
+			// below zero shows 0. Re-posts itself every 500 ms until cancelCountdown removes it.
+			long secToEnd = Math.round((countdownEndTime - SystemClock
+					.elapsedRealtime()) / 1000.0);
+			if (secToEnd < 0) {
+				secToEnd = 0;
+			} else if (secToEnd > 5) {
+				secToEnd = 5;
+			}
+			tapBallTxt.setText(String.format(a(R.string.new_game_in), secToEnd));
+
+			handler.postDelayed(refreshRunnable, 500);
+		} else {
+			tapBallTxt.setText(draftBall ? a(R.string.tap_the_ball_to_continue)
+					: "");
+		}
+
+		startGameBtn.setVisibility(View.INVISIBLE);
+		// Only the player on turn sees an undo button, and only when there is a move to undo or a
+		// finished turn waiting for the ball tap. The start button and undoBtn2 stay hidden.
+		if (game.currentPlayer == mySide) {
+			undoBtn1.setVisibility(draftBall || game.canUndo() ?
+					View.VISIBLE : View.INVISIBLE);
+			undoBtn2.setVisibility(View.INVISIBLE);
+		} else {
+			undoBtn1.setVisibility(View.INVISIBLE);
+			undoBtn2.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	protected final void requestUndo() {
+
+		// The peer restores the sent move list, so both sides end with the same undone state.
+		game.undo();
+
+		sendPacket(GameMessage.createUndo(game.moves.toString()));
+		draftBall = false;
+		fieldView.pathChanged = true;
+		fieldView.setDraftBall(draftBall);
+		fieldView.boardChanged = true;
+		fieldView.invalidate();
+		refreshViews(false);
+	}
+
+	@Override
+	public final void applyUndo() {
+		if (!checkGameOver()) {
+			refreshFieldView();
+		}
+
+		// Sent after the local switch; on receipt the peer runs its own game-over check and
+		// switch.
+		sendPacket(GameMessage.createEndTurn(game.moves.toString()));
+		draftBall = false;
+
+		fieldView.setDraftBall(draftBall);
+		fieldView.boardChanged = true;
+		fieldView.invalidate();
+		refreshViews(true);
+	}
+
+	/**
+	 * Called from both the UI thread and the ping thread; the packet goes only to the one
+	 * opponent.
+	 */
+	public final void sendPacket(GameMessage message) {
+		Games.l.a(apiClient, this,
+				message.toBytes(), roomId,
+				opponentParticipantId);
+	}
+
+	@Override
+	public final void b(Bundle connectionHint) {
+
+		// This is called when the connection is established. Then, start QuickAutomatch
+		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.f.a(
+				1, 1, 0L);
+
+		com.google.android.gms.games.multiplayer.realtime.f.a roomConfigBuilder =
+				new com.google.android.gms.games.multiplayer.realtime.f.a(this, (byte) 0);
+		roomConfigBuilder.c = this;
+		roomConfigBuilder.b = this;
+		roomConfigBuilder.j = autoMatchCriteria;
+
+		Games.l.a(apiClient, new com.google.android.gms.games.multiplayer.realtime.m(roomConfigBuilder));
+	}
+
+	@Override
+	public final void a_(int i) {
+	}
+
+	@Override
+	public final void a(ConnectionResult connectionResult) {
+	}
+
+	@Override
+	public final void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
+		// No room means matching failed, and the user can only leave.
+		if (room == null) {
+			handler.post(new Runnable() {
+				@Override
+				public final void run() {
+					InformationDialog dialog = new InformationDialog();
+					dialog.title = a(R.string.information);
+					dialog.message = a(R.string.connection_closed);
+					dialog.onClickListener = new DialogInterface.OnClickListener() {
+						@Override
+						public final void onClick(
+								DialogInterface dialog,
+								int which) {
+							((GameActivity) i()).exitGame();
+						}
+					};
+					if (resumed) {
+						dialog.a(A, "InformationDialog");
+					} else {
+						pendingDialogs.add(dialog);
+					}
+				}
+			});
+		} else {
+			// Request code 1 is checked in a(int, int, Intent): any result other than OK exits the
+			// game.
+			startActivityForResult(Games.l.a(apiClient, room), 1);
+		}
+	}
+
+	@Override
+	public final void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
+		// ping handshake to other players
+		sendPacket(GameMessage.createHandshake(localRandom, player.getName()));
+
+		// Restarts the timeout so the 20-second limit counts from joining.
+		lastActivityTime = System.currentTimeMillis();
+		// A Thread can be started only once; this skips a repeat start while it is running.
+		if (!pingThread.isAlive()) {
+			pingThread.start();
+		}
+	}
+
+	@Override
+	public final void a(com.google.android.gms.games.multiplayer.realtime.e room) {
+		roomId = room.c();
+		// A missing or empty room id reports an error, but the participant id below is still read.
+		if (roomId == null || roomId.isEmpty()) {
+			handler.post(new Runnable() {
+				@Override
+				public final void run() {
+					InformationDialog dialog = new InformationDialog();
+					dialog.title = a(R.string.information);
+					dialog.message = a(R.string.connecting_error);
+					dialog.onClickListener = new DialogInterface.OnClickListener() {
+						@Override
+						public final void onClick(
+								DialogInterface dialog,
+								int which) {
+							((GameActivity) i()).exitGame();
+						}
+					};
+					if (resumed) {
+						dialog.a(A, "InformationDialog");
+					} else {
+						pendingDialogs.add(dialog);
+					}
+				}
+			});
+		}
+
+		myParticipantId = room.a(Games.m.a(apiClient));
+	}
+
+	@Override
+	public final void a(com.google.android.gms.games.multiplayer.realtime.e room,
+						List<String> participantIds) {
+		// Only the first listed id is kept as the opponent.
+		opponentParticipantId = participantIds.get(0);
+	}
+
+	@Override
+	public final void b(com.google.android.gms.games.multiplayer.realtime.e room,
+									   List<String> peers) {
+	}
+
+	@Override
+	public final void c(com.google.android.gms.games.multiplayer.realtime.e room,
+										  List<String> peers) {
+	}
+
+	@Override
+	public final void b(com.google.android.gms.games.multiplayer.realtime.e room) {
+		// Stops a pending restart so no new game starts after the peer left.
+		cancelCountdown();
+
+		handler.post(new Runnable() {
+			@Override
+			public final void run() {
+				InformationDialog dialog = new InformationDialog();
+				dialog.title = a(R.string.information);
+				dialog.message = a(R.string.connection_closed);
+				dialog.onClickListener = new DialogInterface.OnClickListener() {
+					@Override
+					public final void onClick(
+							DialogInterface dialog, int which) {
+						((GameActivity) i()).exitGame();
+					}
+				};
+				if (resumed) {
+					dialog.a(A, "InformationDialog");
+				} else {
+					pendingDialogs.add(dialog);
+				}
+			}
+		});
+	}
+
+	@Override
+	public final void a(int i, int i1,
+											String s) {
+	}
+
+	@Override
+	public final void a(com.google.android.gms.games.multiplayer.realtime.b realTimeMessage) {
+		// Any packet, pings included, counts as activity for the 20-second timeout.
+		lastActivityTime = System.currentTimeMillis();
+
+
+		byte[] data = realTimeMessage.a;
+		for (final GameMessage message : GameMessage.parse(data, data.length)) {
+			// One packet may carry several messages. Each is handled on the UI thread, in arrival
+			// order.
+			handler.post(new Runnable() {
+				@Override
+				public final void run() {
+
+					switch (message.type) {
+						case 3: // move
+							game.restore(message.getMoves());
+							fieldView.pathChanged = true;
+							if (game.isTurnFinished() || game.isGameOver()) {
+								draftBall = true;
+								fieldView.setDraftBall(draftBall);
+							}
+							fieldView.invalidate();
+							break;
+						case 4: // undo
+							game.restore(message.getMoves());
+							draftBall = false;
+							fieldView.pathChanged = true;
+							fieldView.setDraftBall(draftBall);
+							fieldView.invalidate();
+							refreshViews(false);
+							break;
+						case 5: // end of turn
+							game.restore(message.getMoves());
+							draftBall = false;
+
+							fieldView.setDraftBall(draftBall);
+							fieldView.boardChanged = true;
+
+							// Mirrors applyUndo on the sender: count a finished game, otherwise
+							// pass the turn.
+							if (!checkGameOver()) {
+								refreshFieldView();
+							}
+							fieldView.invalidate();
+							refreshViews(true);
+							break;
+						case 6: // countdown to next game
+							// The peer started the countdown; the guard in scheduleNewGame keeps
+							// it from being sent back again.
+							scheduleNewGame();
+							break;
+						case 7: // start game
+							startGame();
+							break;
+						case 8: // ping / handshake
+							// Handshake packets keep arriving every 5 seconds as pings. Only the
+							// first one carrying data sets the sides, and its last byte is the
+							// peer's random value.
+							if (!handshakeDone && message.data != null && message.data.length > 0) {
+								handshakeDone = true;
+								byte messageRand = message.data[message.data.length - 1];
+
+								// higher random byte (or lower participant id on a tie) plays first
+								if (localRandom != messageRand) {
+									// Bytes compare signed. A local 100 against a received -5
+									// makes this device player one, and the peer, comparing -5
+									// against 100, takes player two.
+									mySide = (localRandom > messageRand) ? Cpu.Difficulty.PLAYER_ONE : Cpu.Difficulty.PLAYER_TWO;
+								} else {
+									// On equal random bytes the participant ids break the tie.
+									// Each peer compares its own id against the other's, so with
+									// distinct ids the two devices land on opposite sides.
+									mySide = (myParticipantId
+											.compareTo(opponentParticipantId) < 0) ?
+											Cpu.Difficulty.PLAYER_ONE
+											: Cpu.Difficulty.PLAYER_TWO;
+								}
+
+								firstPlayerName = message.getName();
+								if (mySide == Cpu.Difficulty.PLAYER_ONE) {
+									// The " me" suffix is added only when both names match, so the
+									// two labels differ.
+									playerOneTxt.setText(firstPlayerName.equals((player.getName())) ?
+											((player.getName()) + " " + a(R.string.me))
+											: (player.getName()));
+									playerTwoTxt.setText(firstPlayerName);
+								} else {
+									playerOneTxt.setText(firstPlayerName);
+									playerTwoTxt.setText(firstPlayerName.equals((player.getName())) ?
+											((player.getName()) + " " + a(R.string.me))
+											: (player.getName()));
+								}
+
+								fieldView
+										.setFieldViewListener(mySide == game.currentPlayer ? MultiplayerGameFragment.this : null);
+
+								// Sides are now known, so the Play Services wait dialog can close.
+								android.support.v4.a.g dialog = (android.support.v4.a.g) A
+										.a("PlayServicesProgressingDialog");
+								if (dialog != null) {
+									dialog.a(true);
+								}
+								refreshViews(true);
+							}
+							break;
+						default:
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public final void c() {
+		super.c();
+	}
+
+	@Override
+	public final void d() {
+		super.d();
+	}
+
+	@Override
+	public final void e() {
+		super.e();
+	}
+
+	@Override
+	public final void t() {
+		super.t();
+	}
+
+	@Override
+	public final void a(int requestCode, int responseCode,
+									   Intent intent) {
+		super.a(requestCode, responseCode, intent);
+
+		if (requestCode == 1 && responseCode != Activity.RESULT_OK) {
+			((GameActivity) i()).exitGame();
+		}
+	}
+
+	@Override
+	public final void a(Context activity) {
+		super.a(activity);
+	}
+
+	@Override
+	public final void u() {
+		super.u();
+	}
+
+
+	/** Stops pinging and leaves the room or disconnects the client **/
+	@Override
+	public final void disconnect() {
+
+		// Drops pending countdown, refresh and dialog posts.
+		handler.removeCallbacksAndMessages(null);
+
+		if (pingThread != null) {
+			try {
+				pingThread.interrupt();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		// Leaves the room when one was joined; otherwise disconnects the client.
+		if (apiClient.j()) {
+			if (roomId != null) {
+				Games.l.a(apiClient, this, roomId);
+				roomId = null;
+			} else {
+				apiClient.g();
+			}
+		}
+	}
+}

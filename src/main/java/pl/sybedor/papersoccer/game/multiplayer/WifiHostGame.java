@@ -1,0 +1,88 @@
+package pl.sybedor.papersoccer.game.multiplayer;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.List;
+
+import pl.sybedor.papersoccer.R;
+import pl.sybedor.papersoccer.dialogs.ExitConfirmDialog;
+import pl.sybedor.papersoccer.objects.Cpu;
+import pl.sybedor.papersoccer.objects.Game;
+import pl.sybedor.papersoccer.objects.GameMessage;
+import pl.sybedor.papersoccer.objects.Player;
+
+public final class WifiHostGame extends MultiGameFragment {
+
+    @Override
+    public void onTurnChanged() {
+    }
+
+    @Override
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        if (state == null) {
+            handler = new Handler();
+            scores = new int[2];
+            game = new Game(player);
+            game.start();
+            mySide = Cpu.Difficulty.NONE;
+        }
+    }
+
+    @Override
+    protected void handleRemoteMove(String name, Player player) {
+        opponentName = name;
+        opponentView.setText(name);
+    }
+
+    @Override
+    public void handleEvents(List<GameMessage> list) {
+        for (final GameMessage message : list) {
+            // Kinds above 2 go to the base class on the reading thread; kinds 0 to 2 are posted to
+            // the handler.
+            if (message.kind > 2) {
+                super.handleEvent(message);
+            } else {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        switch (message.kind) {
+                            // Kind 0 carries the client's name; reply with the host's own name and
+                            // player.
+                            case 0:
+                                String name = message.getName();
+                                handleRemoteMove(name, null);
+                                session.write(GameMessage.hello(preferences.getName(), player));
+                                break;
+                            // Kind 2 is acknowledged before the waiting dialog closes.
+                            case 2:
+                                session.write(GameMessage.ack());
+                                dismissWaitDialogs();
+                                break;
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void showPendingDialogs() {
+        super.showPendingDialogs();
+        // Runs once; a repeat call would bind another port and show another dialog.
+        if (!started) {
+            // The session is built first because the dialog shows its address with the port it
+            // bound.
+            session = new WifiAcceptThread(this);
+            ExitConfirmDialog dialog = new ExitConfirmDialog();
+            dialog.listener = this;
+            dialog.title = getString(R.string.wifi_game);
+            dialog.message = ((WifiAcceptThread) session).getConnectionAddress();
+            dialog.show(fragmentManager, "HostDialog");
+            session.start();
+            started = true;
+        }
+        updateViews(true);
+    }
+}
