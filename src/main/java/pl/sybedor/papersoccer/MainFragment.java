@@ -40,11 +40,11 @@ public final class MainFragment extends BaseFragment {
             case R.id.singleBtn:
                 // The same string is used as both tag and a() name. MainActivity.updateUi looks up
                 // "MultiFragment" by this tag.
-                transaction.b(new SingleFragment(), "SingleFragment");
+                transaction.b(R.id.mainLayout, new SingleFragment(), "SingleFragment");
                 transaction.a("SingleFragment");
                 break;
             case R.id.multiBtn:
-                transaction.b(new MultiFragment(), "MultiFragment");
+                transaction.b(R.id.mainLayout, new MultiFragment(), "MultiFragment");
                 transaction.a("MultiFragment");
                 break;
             case R.id.tutorialBtn:
@@ -54,7 +54,7 @@ public final class MainFragment extends BaseFragment {
                 a(intent);
                 break;
             case R.id.benchmarkBtn:
-                transaction.b(new BenchmarkFragment(), "BenchmarkFragment");
+                transaction.b(R.id.mainLayout, new BenchmarkFragment(), "BenchmarkFragment");
                 transaction.a("BenchmarkFragment");
                 break;
             case R.id.settingsBtn:

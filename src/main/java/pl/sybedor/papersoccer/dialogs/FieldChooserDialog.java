@@ -34,7 +34,7 @@ public final class FieldChooserDialog extends g {
             AppSettings sett = AppSettings.getInstance(i());
             sett.getLastFieldSize();
             ((RadioButton) sizeGroup.getChildAt(sett.getLastFieldSize())).setChecked(true);
-            halfLineBox.setChecked(sett.prefs.getBoolean("last_half_line", false));
+            halfLineBox.setChecked(sett.preferences.getBoolean("last_half_line", false));
         }
 
         b.a dialogBuilder = new b.a(i());
@@ -62,7 +62,7 @@ public final class FieldChooserDialog extends g {
                 boolean half = halfLineBox.isChecked();
                 sett.setLastFieldSize(size);
 
-                SharedPreferences.Editor editor = sett.prefs.edit();
+                SharedPreferences.Editor editor = sett.preferences.edit();
                 // This key must match the one read when the dialog is built.
                 editor.putBoolean("last_half_line", half);
                 editor.apply();

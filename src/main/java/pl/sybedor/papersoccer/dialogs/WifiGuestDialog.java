@@ -62,9 +62,9 @@ public final class WifiGuestDialog extends g implements TextWatcher {
 
         ipText = (EditText) view.findViewById(R.id.ipTxt);
         // Prefills with the saved values, or an empty IP and port 24562 when none are stored.
-        ipText.setText(app.prefs.getString("last_ip", ""));
+        ipText.setText(app.preferences.getString("last_ip", ""));
         portText = (EditText) view.findViewById(R.id.portTxt);
-        portText.setText(String.valueOf(app.prefs.getInt("last_port", 24562)));
+        portText.setText(String.valueOf(app.preferences.getInt("last_port", 24562)));
 
         dialog.a(title);
         dialog.a(view);

@@ -33,10 +33,10 @@ public final class BluetoothGuestGame extends MultiGameFragment {
 
             //initialize game
             handler = new Handler();
-            opp_score = new int[2];
-            game = new Game(sbsize);
-            game.init();
-            localPlayer = Cpu.Difficulty.SECOND;
+            scores = new int[2];
+            game = new Game(player);
+            game.reset();
+            mySide = Cpu.Side.SECOND;
         }
     }
 
@@ -50,7 +50,7 @@ public final class BluetoothGuestGame extends MultiGameFragment {
         dialogFragment.message = a(R.string.connecting);
         dialogFragment.listener = this;
         if (resumed) {
-            dialogFragment.show(A, "ProgressingDialog");
+            dialogFragment.a(A, "ProgressingDialog");
         } else {
             pendingDialogs.add(dialogFragment);
         }
@@ -62,15 +62,15 @@ public final class BluetoothGuestGame extends MultiGameFragment {
 
     @Override
     protected final void handleRemoteMove(String opponent, Player move) {
-        opponent_name = opponent;
-        opponentNameView.setText(opponent_name);
+        opponentName = opponent;
+        playerOneTxt.setText(opponentName);
 
         fieldView.setColor1(Color.parseColor(color1));
         fieldView.setColor2(Color.parseColor(color2));
         game = new Game(move);
 
-        game.init();
-        fieldView.setFieldViewListener(game.turn == localPlayer ? this : null);
+        game.reset();
+        fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
         fieldView.setGame(game);
         fieldView.active = true;
         fieldView.invalidate();
@@ -112,7 +112,7 @@ public final class BluetoothGuestGame extends MultiGameFragment {
             BluetoothGuestDialog dialogFragment = new BluetoothGuestDialog();
             dialogFragment.listener = this;
             dialogFragment.title = a(R.string.bluetooth_game);
-            dialogFragment.show(A, "GuestBluetoothDialog");
+            dialogFragment.a(A, "GuestBluetoothDialog");
 
             // Location is a runtime permission only from API 23, so older versions skip the check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -131,7 +131,7 @@ public final class BluetoothGuestGame extends MultiGameFragment {
 
     @Override
     public final void onTurnChanged() {
-        GameMessage message = GameMessage.hello(settings.getPlayerName());
+        GameMessage message = GameMessage.hello(appSettings.getPlayerName());
         session.write(message);
     }
 }

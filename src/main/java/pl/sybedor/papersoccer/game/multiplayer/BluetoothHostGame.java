@@ -28,15 +28,15 @@ public final class BluetoothHostGame extends MultiGameFragment {
             handler = new Handler();
             scores = new int[2];
             game = new Game(player);
-            game.start();
-            mySide = Cpu.Difficulty.NONE;
+            game.reset();
+            mySide = Cpu.Side.FIRST;
         }
     }
 
     @Override
     protected void handleRemoteMove(String name, Player player) {
         opponentName = name;
-        opponentView.setText(name);
+        playerTwoTxt.setText(name);
     }
 
     @Override
@@ -44,19 +44,19 @@ public final class BluetoothHostGame extends MultiGameFragment {
         for (final GameMessage message : list) {
             // Kinds above 2 go to the base class on the reading thread; kinds 0 to 2 are posted to
             // the handler.
-            if (message.kind > 2) {
+            if (message.type > 2) {
                 super.handleEvent(message);
             } else {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        switch (message.kind) {
+                        switch (message.type) {
                             // Kind 0 carries the client's name; reply with the host's own name and
                             // player.
                             case 0:
                                 String name = message.getName();
                                 handleRemoteMove(name, null);
-                                session.write(GameMessage.hello(preferences.getName(), player));
+                                session.write(GameMessage.hello(appSettings.getPlayerName(), player));
                                 break;
                             // Kind 2 is acknowledged before the waiting dialog closes.
                             case 2:
@@ -80,7 +80,7 @@ public final class BluetoothHostGame extends MultiGameFragment {
             dialog.listener = this;
             dialog.title = getString(R.string.bluetooth_game);
             dialog.message = getString(R.string.waiting_for_other_player);
-            dialog.show(fragmentManager, "HostDialog");
+            dialog.a(A, "HostDialog");
             session.start();
             started = true;
         }

@@ -99,7 +99,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		fieldView.turnChanged = true;
 		fieldView.invalidate();
 		updateViews(true);
-		session.send(GameMessage.confirmRestart());
+		session.write(GameMessage.confirmRestart());
 		// Closes a game-over dialog still on screen, whose OK would otherwise propose another
 		// restart.
 		InformationDialog dialog = (InformationDialog) A.a("InformationDialog");
@@ -111,7 +111,7 @@ public abstract class MultiGameFragment extends GameFragment {
 	@Override
 	protected final void undoMove() {
 		game.undo();
-		session.send(GameMessage.undone(game.history.toString()));
+		session.write(GameMessage.undone(game.history.toString()));
 		draftBall = false;
 		fieldView.movesChanged = true;
 		fieldView.setDraftBall(draftBall);
@@ -128,7 +128,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		}
 		// The full history string is sent, so the receiver replaces its state rather than applying
 		// a delta.
-		session.send(GameMessage.turnEnded(game.history.toString()));
+		session.write(GameMessage.turnEnded(game.history.toString()));
 		draftBall = false;
 		fieldView.setDraftBall(draftBall);
 		fieldView.turnChanged = true;
@@ -149,7 +149,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		// restart, each 5000 ms ahead.
 		countdownEnd = SystemClock.elapsedRealtime() + 5000L;
 		countdownActive = true;
-		session.send(GameMessage.proposeRestart());
+		session.write(GameMessage.proposeRestart());
 		handler.postDelayed(startGameTask, 5000L);
 		updateViews(false);
 	}
@@ -511,7 +511,7 @@ public abstract class MultiGameFragment extends GameFragment {
 			final int index = game.board.indexAt(p.x, p.y);
 			if (index != -1) {
 				game.move(index);
-				session.send(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, index), game.history.toString()));
+				session.write(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, index), game.history.toString()));
 				fieldView.movesChanged = true;
 				if (game.isTurnOver() || game.isOver()) {
 					draftBall = true;

@@ -89,7 +89,7 @@ public final class MultiplayerGameFragment extends GameFragment
 			// peer uses to pick sides.
 			while (!isInterrupted()) {
 				// send ping packet
-				sendPacket(GameMessage.createHandshake(localRandom, player.getName()));
+				sendPacket(GameMessage.createHandshake(localRandom, appSettings.getPlayerName()));
 
 				try {
 					Thread.sleep(5000);
@@ -109,12 +109,12 @@ public final class MultiplayerGameFragment extends GameFragment
 							InformationDialog dialog = new InformationDialog();
 							dialog.title = a(R.string.information);
 							dialog.message = a(R.string.connection_closed);
-							dialog.onClickListener = new DialogInterface.OnClickListener() {
+							dialog.okListener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(
 										DialogInterface dialog,
 										int which) {
-									((GameActivity) i()).exitGame();
+									((GameActivity) i()).closeGame();
 								}
 							};
 							// While the fragment is not resumed, the dialog is queued and shown
@@ -139,7 +139,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	protected final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public final void run() {
-			refreshViews(false);
+			updateViews(false);
 		}
 	};
 
@@ -158,7 +158,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	protected final Runnable startGameRunnable = new Runnable() {
 		@Override
 		public final void run() {
-			startGame();
+			startNewGame();
 		}
 	};
 
@@ -170,15 +170,15 @@ public final class MultiplayerGameFragment extends GameFragment
 		// Both peers reach here: locally when the game-over dialog is dismissed, and remotely on
 		// the restart packet. The countdownActive guard stops each side from echoing the restart
 		// back forever, and a side whose game is not over ignores it.
-		if (!countdownActive && game.isGameOver()) {
+		if (!countdownActive && game.isOver()) {
 			countdownEndTime = SystemClock.elapsedRealtime() + 5000;
 			countdownActive = true;
 			/*
 			 * starts new game with delay and show counter as well
 			 */
-			sendPacket(GameMessage.createRestart());
+			sendPacket(GameMessage.proposeRestart());
 			handler.postDelayed(startGameRunnable, 5000);
-			refreshViews(false);
+			updateViews(false);
 		}
 	}
 
@@ -211,12 +211,12 @@ public final class MultiplayerGameFragment extends GameFragment
 		if (savedInstanceState == null) {
 
 			// No side is set until the handshake decides it.
-			mySide = Cpu.Difficulty.NONE;
+			mySide = Cpu.Side.NONE;
 			handler = new Handler();
 
 			scores = new int[2];
 
-			game = new Game(settings);
+			game = new Game(player);
 			game.reset();
 
 			// Create the Google API client and connect
@@ -253,15 +253,15 @@ public final class MultiplayerGameFragment extends GameFragment
 			firstPlayerName = a(R.string.other);
 		}
 
-		if (mySide == Cpu.Difficulty.PLAYER_ONE) {
-			playerOneTxt.setText((player.getName()) + " " + a(R.string.me));
+		if (mySide == Cpu.Side.FIRST) {
+			playerOneTxt.setText(appSettings.getPlayerName() + " " + a(R.string.me));
 			playerTwoTxt.setText(firstPlayerName);
 		} else {
 			playerOneTxt.setText(firstPlayerName);
 			// A same-named opponent is told apart by a trailing asterisk.
-			playerTwoTxt.setText(firstPlayerName.equals((player.getName())) ?
-					(player.getName() + " *")
-					: (player.getName()));
+			playerTwoTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
+					(appSettings.getPlayerName() + " *")
+					: appSettings.getPlayerName());
 		}
 
 		// set colors
@@ -292,10 +292,10 @@ public final class MultiplayerGameFragment extends GameFragment
 		switch (v.getId()) {
 			case R.id.undoBtn1:
 			case R.id.undoBtn2:
-				requestUndo();
+				undoMove();
 				break;
 			case R.id.startGameBtn:
-				startGame();
+				startNewGame();
 				break;
 			default:
 		}
@@ -318,7 +318,7 @@ public final class MultiplayerGameFragment extends GameFragment
 			}
 			playServicesShown = true;
 		}
-		if (mySide != Cpu.Difficulty.NONE) {
+		if (mySide != Cpu.Side.NONE) {
 			android.support.v4.a.g dialog = (android.support.v4.a.g) A
 					.a("PlayServicesProgressingDialog");
 			if (dialog != null) {
@@ -332,11 +332,11 @@ public final class MultiplayerGameFragment extends GameFragment
 			dialog.a(A, dialog.H);
 		}
 
-		refreshViews(true);
+		updateViews(true);
 	}
 
 	@Override
-	protected final void startGame() {
+	protected final void startNewGame() {
 		// Acts only while a countdown is pending. The local timer, the start button and the peer's
 		// start packet may all call this, and only the first call resets the game.
 		if (!cancelCountdown()) {
@@ -347,14 +347,14 @@ public final class MultiplayerGameFragment extends GameFragment
 		draftBall = false;
 
 		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
-		fieldView.pathChanged = true;
-		fieldView.setDraftLine(null);
-		fieldView.boardChanged = true;
+		fieldView.movesChanged = true;
+		fieldView.setPreviewLine(null);
+		fieldView.turnChanged = true;
 		fieldView.invalidate();
 
-		refreshViews(true);
+		updateViews(true);
 
-		sendPacket(GameMessage.createStartGame());
+		sendPacket(GameMessage.confirmRestart());
 
 		// Closes a game-over dialog still open, as when the peer's start arrives first.
 		InformationDialog dialog = (InformationDialog) A
@@ -365,29 +365,29 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	protected final void refreshFieldView() {
+	protected final void prepareGame() {
 		// The listener follows the new current player, so only the player on turn can move.
-		game.switchPlayer();
+		game.nextTurn();
 		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
 	}
 
 	@Override
-	public final void onFieldClick(Point point) {
+	public final void onFieldReleased(Point point) {
 
-		fieldView.setDraftLine(null);
+		fieldView.setPreviewLine(null);
 		if (point != null) {
-			int clickedPlace = game.board.placeAt(point.x, point.y);
+			int clickedPlace = game.board.indexAt(point.x, point.y);
 			// -1 means the point is no place on the board; nothing moves and nothing is sent.
 			if (clickedPlace != -1) {
 				game.move(clickedPlace);
 
 				// The peer rebuilds its state from the full move list through restore, so it does
 				// not depend on earlier move packets.
-				sendPacket(GameMessage.createMove(game.board.getDirection(game.board.ballPlace, clickedPlace),
-						game.moves.toString()));
-				fieldView.pathChanged = true;
+				sendPacket(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, clickedPlace),
+						game.history.toString()));
+				fieldView.movesChanged = true;
 				// A finished turn or game waits for a tap on the ball before it is committed.
-				if (game.isTurnFinished() || game.isGameOver()) {
+				if (game.isTurnOver() || game.isOver()) {
 					draftBall = true;
 					fieldView.setDraftBall(draftBall);
 				}
@@ -396,21 +396,21 @@ public final class MultiplayerGameFragment extends GameFragment
 		}
 		// Redraws even on a miss so the cleared draft line disappears.
 		fieldView.invalidate();
-		refreshViews(false);
+		updateViews(false);
 	}
 
 	@Override
-	public final void onPointerMove(Point toPoint) {
+	public final void onFieldTap(Point toPoint) {
 
-		int movedToPlace = game.board.placeAt(toPoint.x, toPoint.y);
+		int movedToPlace = game.board.indexAt(toPoint.x, toPoint.y);
 		boolean needRefresh;
 		if (movedToPlace == -1) {
-			needRefresh = fieldView.setDraftLine(null);
+			needRefresh = fieldView.setPreviewLine(null);
 		} else {
 			Line tmpLine = new Line(
-					game.board.getPoint(game.board.ballPlace),
-					game.board.getPoint(movedToPlace));
-			needRefresh = fieldView.setDraftLine(tmpLine);
+					game.board.pointAt(game.board.ballIndex),
+					game.board.pointAt(movedToPlace));
+			needRefresh = fieldView.setPreviewLine(tmpLine);
 		}
 		// Redraws only when setDraftLine reports a change.
 		if (needRefresh) {
@@ -423,12 +423,12 @@ public final class MultiplayerGameFragment extends GameFragment
 
 		// Runs on both devices when a turn ends: locally in applyUndo and remotely on the
 		// end-of-turn packet. Each side therefore counts the result once.
-		boolean isGameOver = game.isGameOver();
+		boolean isGameOver = game.isOver();
 		if (isGameOver) {
 
 			// scores[0] counts player two's wins and scores[1] every other result. refreshViews
 			// draws index 0 in color1, the colour of player two's name.
-			if (game.getWinner() == Cpu.Difficulty.PLAYER_TWO) {
+			if (game.getWinner() == Cpu.Side.SECOND) {
 				scores[0]++;
 			} else {
 				scores[1]++;
@@ -440,7 +440,7 @@ public final class MultiplayerGameFragment extends GameFragment
 					R.string.you_win
 					: R.string.you_lose
 			);
-			dialog.onClickListener = new DialogInterface.OnClickListener() {
+			dialog.okListener = new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog,
 										  int which) {
@@ -457,7 +457,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	protected final void refreshViews(boolean refreshScore) {
+	protected final void updateViews(boolean refreshScore) {
 
 		// redraw score and player name colors
 		if (refreshScore) {
@@ -474,7 +474,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		}
 
 		// bold name for current player
-		if (game.currentPlayer == Cpu.Difficulty.PLAYER_TWO) {
+		if (game.currentPlayer == Cpu.Side.SECOND) {
 			playerOneTxt.setTypeface(null, Typeface.NORMAL);
 			playerTwoTxt.setTypeface(null, Typeface.BOLD);
 		} else {
@@ -515,35 +515,35 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	protected final void requestUndo() {
+	protected final void undoMove() {
 
 		// The peer restores the sent move list, so both sides end with the same undone state.
 		game.undo();
 
-		sendPacket(GameMessage.createUndo(game.moves.toString()));
+		sendPacket(GameMessage.undone(game.history.toString()));
 		draftBall = false;
-		fieldView.pathChanged = true;
+		fieldView.movesChanged = true;
 		fieldView.setDraftBall(draftBall);
-		fieldView.boardChanged = true;
+		fieldView.turnChanged = true;
 		fieldView.invalidate();
-		refreshViews(false);
+		updateViews(false);
 	}
 
 	@Override
-	public final void applyUndo() {
+	public final void resumeGame() {
 		if (!checkGameOver()) {
-			refreshFieldView();
+			prepareGame();
 		}
 
 		// Sent after the local switch; on receipt the peer runs its own game-over check and
 		// switch.
-		sendPacket(GameMessage.createEndTurn(game.moves.toString()));
+		sendPacket(GameMessage.turnEnded(game.history.toString()));
 		draftBall = false;
 
 		fieldView.setDraftBall(draftBall);
-		fieldView.boardChanged = true;
+		fieldView.turnChanged = true;
 		fieldView.invalidate();
-		refreshViews(true);
+		updateViews(true);
 	}
 
 	/**
@@ -590,12 +590,12 @@ public final class MultiplayerGameFragment extends GameFragment
 					InformationDialog dialog = new InformationDialog();
 					dialog.title = a(R.string.information);
 					dialog.message = a(R.string.connection_closed);
-					dialog.onClickListener = new DialogInterface.OnClickListener() {
+					dialog.okListener = new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
 								DialogInterface dialog,
 								int which) {
-							((GameActivity) i()).exitGame();
+							((GameActivity) i()).closeGame();
 						}
 					};
 					if (resumed) {
@@ -615,7 +615,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	@Override
 	public final void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
 		// ping handshake to other players
-		sendPacket(GameMessage.createHandshake(localRandom, player.getName()));
+		sendPacket(GameMessage.createHandshake(localRandom, appSettings.getPlayerName()));
 
 		// Restarts the timeout so the 20-second limit counts from joining.
 		lastActivityTime = System.currentTimeMillis();
@@ -636,12 +636,12 @@ public final class MultiplayerGameFragment extends GameFragment
 					InformationDialog dialog = new InformationDialog();
 					dialog.title = a(R.string.information);
 					dialog.message = a(R.string.connecting_error);
-					dialog.onClickListener = new DialogInterface.OnClickListener() {
+					dialog.okListener = new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
 								DialogInterface dialog,
 								int which) {
-							((GameActivity) i()).exitGame();
+							((GameActivity) i()).closeGame();
 						}
 					};
 					if (resumed) {
@@ -684,11 +684,11 @@ public final class MultiplayerGameFragment extends GameFragment
 				InformationDialog dialog = new InformationDialog();
 				dialog.title = a(R.string.information);
 				dialog.message = a(R.string.connection_closed);
-				dialog.onClickListener = new DialogInterface.OnClickListener() {
+				dialog.okListener = new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(
 							DialogInterface dialog, int which) {
-						((GameActivity) i()).exitGame();
+						((GameActivity) i()).closeGame();
 					}
 				};
 				if (resumed) {
@@ -721,36 +721,36 @@ public final class MultiplayerGameFragment extends GameFragment
 
 					switch (message.type) {
 						case 3: // move
-							game.restore(message.getMoves());
-							fieldView.pathChanged = true;
-							if (game.isTurnFinished() || game.isGameOver()) {
+							game.load(message.getState());
+							fieldView.movesChanged = true;
+							if (game.isTurnOver() || game.isOver()) {
 								draftBall = true;
 								fieldView.setDraftBall(draftBall);
 							}
 							fieldView.invalidate();
 							break;
 						case 4: // undo
-							game.restore(message.getMoves());
+							game.load(message.getState());
 							draftBall = false;
-							fieldView.pathChanged = true;
+							fieldView.movesChanged = true;
 							fieldView.setDraftBall(draftBall);
 							fieldView.invalidate();
-							refreshViews(false);
+							updateViews(false);
 							break;
 						case 5: // end of turn
-							game.restore(message.getMoves());
+							game.load(message.getState());
 							draftBall = false;
 
 							fieldView.setDraftBall(draftBall);
-							fieldView.boardChanged = true;
+							fieldView.turnChanged = true;
 
 							// Mirrors applyUndo on the sender: count a finished game, otherwise
 							// pass the turn.
 							if (!checkGameOver()) {
-								refreshFieldView();
+								prepareGame();
 							}
 							fieldView.invalidate();
-							refreshViews(true);
+							updateViews(true);
 							break;
 						case 6: // countdown to next game
 							// The peer started the countdown; the guard in scheduleNewGame keeps
@@ -758,7 +758,7 @@ public final class MultiplayerGameFragment extends GameFragment
 							scheduleNewGame();
 							break;
 						case 7: // start game
-							startGame();
+							startNewGame();
 							break;
 						case 8: // ping / handshake
 							// Handshake packets keep arriving every 5 seconds as pings. Only the
@@ -773,30 +773,30 @@ public final class MultiplayerGameFragment extends GameFragment
 									// Bytes compare signed. A local 100 against a received -5
 									// makes this device player one, and the peer, comparing -5
 									// against 100, takes player two.
-									mySide = (localRandom > messageRand) ? Cpu.Difficulty.PLAYER_ONE : Cpu.Difficulty.PLAYER_TWO;
+									mySide = (localRandom > messageRand) ? Cpu.Side.FIRST : Cpu.Side.SECOND;
 								} else {
 									// On equal random bytes the participant ids break the tie.
 									// Each peer compares its own id against the other's, so with
 									// distinct ids the two devices land on opposite sides.
 									mySide = (myParticipantId
 											.compareTo(opponentParticipantId) < 0) ?
-											Cpu.Difficulty.PLAYER_ONE
-											: Cpu.Difficulty.PLAYER_TWO;
+											Cpu.Side.FIRST
+											: Cpu.Side.SECOND;
 								}
 
 								firstPlayerName = message.getName();
-								if (mySide == Cpu.Difficulty.PLAYER_ONE) {
+								if (mySide == Cpu.Side.FIRST) {
 									// The " me" suffix is added only when both names match, so the
 									// two labels differ.
-									playerOneTxt.setText(firstPlayerName.equals((player.getName())) ?
-											((player.getName()) + " " + a(R.string.me))
-											: (player.getName()));
+									playerOneTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
+											(appSettings.getPlayerName() + " " + a(R.string.me))
+											: appSettings.getPlayerName());
 									playerTwoTxt.setText(firstPlayerName);
 								} else {
 									playerOneTxt.setText(firstPlayerName);
-									playerTwoTxt.setText(firstPlayerName.equals((player.getName())) ?
-											((player.getName()) + " " + a(R.string.me))
-											: (player.getName()));
+									playerTwoTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
+											(appSettings.getPlayerName() + " " + a(R.string.me))
+											: appSettings.getPlayerName());
 								}
 
 								fieldView
@@ -808,7 +808,7 @@ public final class MultiplayerGameFragment extends GameFragment
 								if (dialog != null) {
 									dialog.a(true);
 								}
-								refreshViews(true);
+								updateViews(true);
 							}
 							break;
 						default:
@@ -844,7 +844,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		super.a(requestCode, responseCode, intent);
 
 		if (requestCode == 1 && responseCode != Activity.RESULT_OK) {
-			((GameActivity) i()).exitGame();
+			((GameActivity) i()).closeGame();
 		}
 	}
 
@@ -861,7 +861,7 @@ public final class MultiplayerGameFragment extends GameFragment
 
 	/** Stops pinging and leaves the room or disconnects the client **/
 	@Override
-	public final void disconnect() {
+	public final void closeConnection() {
 
 		// Drops pending countdown, refresh and dialog posts.
 		handler.removeCallbacksAndMessages(null);

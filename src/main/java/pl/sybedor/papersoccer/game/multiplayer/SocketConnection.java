@@ -89,7 +89,7 @@ public class SocketConnection extends GameConnection {
                         outputStream.flush();
                         
                         if(keepAlive!=null) {
-                        	keepAlive.reset();
+                        	keepAlive.schedule();
                         }
                     } catch (IOException e) {
                     	e.printStackTrace();

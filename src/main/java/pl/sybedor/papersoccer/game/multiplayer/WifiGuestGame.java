@@ -24,10 +24,10 @@ public final class WifiGuestGame extends MultiGameFragment {
         if (savedInstanceState == null) {
             //initialize game
             handler = new Handler();
-            opp_score = new int[2];
-            game = new Game(sbsize);
-            game.init();
-            localPlayer = Cpu.Difficulty.SECOND;
+            scores = new int[2];
+            game = new Game(player);
+            game.reset();
+            mySide = Cpu.Side.SECOND;
         }
     }
 
@@ -41,16 +41,16 @@ public final class WifiGuestGame extends MultiGameFragment {
         dialogFragment.message = a(R.string.connecting);
         dialogFragment.listener = this;
         if (resumed) {
-            dialogFragment.show(A, "ProgressingDialog");
+            dialogFragment.a(A, "ProgressingDialog");
         } else {
             pendingDialogs.add(dialogFragment);
         }
 
         // Each editor is applied on its own; apply writes to disk asynchronously.
-        SharedPreferences.Editor editor = settings.preferences.edit();
+        SharedPreferences.Editor editor = appSettings.preferences.edit();
         editor.putString("last_ip", address);
         editor.apply();
-        editor = settings.preferences.edit();
+        editor = appSettings.preferences.edit();
         editor.putInt("last_port", port);
         editor.apply();
 
@@ -60,15 +60,15 @@ public final class WifiGuestGame extends MultiGameFragment {
 
     @Override
     protected final void handleRemoteMove(String opponent, Player move) {
-        opponent_name = opponent;
-        opponentNameView.setText(opponent_name);
+        opponentName = opponent;
+        playerOneTxt.setText(opponentName);
 
         fieldView.setColor1(Color.parseColor(color1));
         fieldView.setColor2(Color.parseColor(color2));
         game = new Game(move);
 
-        game.init();
-        fieldView.setFieldViewListener(game.turn == localPlayer ? this : null);
+        game.reset();
+        fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
         fieldView.setGame(game);
         fieldView.active = true;
         fieldView.invalidate();
@@ -107,7 +107,7 @@ public final class WifiGuestGame extends MultiGameFragment {
             WifiGuestDialog dialogFragment = new WifiGuestDialog();
             dialogFragment.listener = this;
             dialogFragment.title = a(R.string.wifi_game);
-            dialogFragment.show(A, "GuestWifiDialog");
+            dialogFragment.a(A, "GuestWifiDialog");
             started = true;
         }
         updateViews(true);
@@ -115,7 +115,7 @@ public final class WifiGuestGame extends MultiGameFragment {
 
     @Override
     public final void onTurnChanged() {
-        GameMessage message = GameMessage.hello(settings.getPlayerName());
+        GameMessage message = GameMessage.hello(appSettings.getPlayerName());
         session.write(message);
     }
 }

@@ -1,0 +1,21 @@
+// Stand-in for a Google Play services utility (scope lists); no real service behind it.
+package com.google.android.gms.common.util;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Collection;
+
+public final class j {
+    private j() {
+    }
+
+    /** The URI strings of the given scopes. */
+    public static String[] a(Collection<Scope> scopes) {
+        String[] uris = new String[scopes.size()];
+        int i = 0;
+        for (Scope scope : scopes) {
+            uris[i++] = scope.a();
+        }
+        return uris;
+    }
+}
