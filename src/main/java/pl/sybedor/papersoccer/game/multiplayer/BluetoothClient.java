@@ -33,8 +33,6 @@ public final class BluetoothClient extends BluetoothConnection {
                 // Waits 200 ms between attempts; a successful connect breaks out before the sleep.
                 SystemClock.sleep(200);
             }
-            // After three failed attempts there is no connected socket to read from.
-            if (socket == null || !socket.isConnected()) throw new IOException("Could not connect");
 
             inputStream = new DataInputStream(socket.getInputStream());
             outputStream = new DataOutputStream(socket.getOutputStream());

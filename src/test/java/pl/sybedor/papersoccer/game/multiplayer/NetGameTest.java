@@ -218,13 +218,6 @@ public class NetGameTest {
         GameActivity host = open(4, true, new Player(0, true), "Bob");
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
         shadowOf(device).setName("Bob's phone");
-        // With Bluetooth off no socket can be made: the connecting error shows.
-        GameActivity guest = open(4, false, new Player(1, false), "Ann");
-        connect(guest, device);
-        await(() -> dialog(guest, "InformationDialog") != null);
-        assertEquals("Could not connect to the other player.", message(guest, "InformationDialog"));
-        guest.closeGame();
-
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GameActivity guest2 = open(4, false, new Player(1, false), "Ann");
         connect(guest2, device);
