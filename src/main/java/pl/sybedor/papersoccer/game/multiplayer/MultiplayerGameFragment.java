@@ -94,7 +94,7 @@ public final class MultiplayerGameFragment extends GameFragment
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					// An interrupt from disconnect ends the loop without showing a dialog.
+					// An interrupt from closeConnection ends the loop without showing a dialog.
 					break;
 				}
 
@@ -183,7 +183,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	/**
-	 * Returns true only when a countdown was running; startGame relies on this to ignore repeated
+	 * Returns true only when a countdown was running; startNewGame relies on this to ignore repeated
 	 * start requests.
 	 */
 	private synchronized boolean cancelCountdown() {
@@ -381,7 +381,7 @@ public final class MultiplayerGameFragment extends GameFragment
 			if (clickedPlace != -1) {
 				game.move(clickedPlace);
 
-				// The peer rebuilds its state from the full move list through restore, so it does
+				// The peer rebuilds its state from the full move list through load, so it does
 				// not depend on earlier move packets.
 				sendPacket(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, clickedPlace),
 						game.history.toString()));
@@ -421,12 +421,12 @@ public final class MultiplayerGameFragment extends GameFragment
 	@Override
 	protected final boolean checkGameOver() {
 
-		// Runs on both devices when a turn ends: locally in applyUndo and remotely on the
+		// Runs on both devices when a turn ends: locally in resumeGame and remotely on the
 		// end-of-turn packet. Each side therefore counts the result once.
 		boolean isGameOver = game.isOver();
 		if (isGameOver) {
 
-			// scores[0] counts player two's wins and scores[1] every other result. refreshViews
+			// scores[0] counts player two's wins and scores[1] every other result. updateViews
 			// draws index 0 in color1, the colour of player two's name.
 			if (game.getWinner() == Cpu.Side.SECOND) {
 				scores[0]++;
@@ -744,7 +744,7 @@ public final class MultiplayerGameFragment extends GameFragment
 							fieldView.setDraftBall(draftBall);
 							fieldView.turnChanged = true;
 
-							// Mirrors applyUndo on the sender: count a finished game, otherwise
+							// Mirrors resumeGame on the sender: count a finished game, otherwise
 							// pass the turn.
 							if (!checkGameOver()) {
 								prepareGame();
