@@ -61,11 +61,12 @@ public class MenuScreensTest {
         TextView statistics = (TextView) main.findViewById(R.id.statisticsTxt);
         button.performClick();
         assertEquals(main.getString(R.string.stop_benchmark), button.getText().toString());
-        for (int i = 0; i < 500 && !statistics.getText().toString().contains(": 3"); i++) {
+        String counted = "Games played: ([3-9]|\\d{2,})\nSpeed: \\d+ moves/ms";
+        for (int i = 0; i < 500 && !statistics.getText().toString().matches(counted); i++) {
             Thread.sleep(10);
             idle();
         }
-        assertTrue(statistics.getText().toString(), statistics.getText().toString().startsWith("Games played: 3"));
+        assertTrue(statistics.getText().toString().matches(counted));
         button.performClick();
         assertEquals(main.getString(R.string.start_benchmark), button.getText().toString());
     }
