@@ -65,7 +65,8 @@ public class MainActivity extends android.support.v7.app.c implements com.google
         setContentView(R.layout.activity_main);
         settings = AppSettings.getInstance(getApplicationContext());
         // Null only on first creation. The client and both fragments are built once here; on
-        // recreation the fragment is looked up by tag instead.
+        // recreation the fragment is looked up by tag instead, and the retained client calls back
+        // into this activity from now on.
         if (cicleBundle == null) {
             persistentFragment = new PersistentFragment();
             persistentFragment.apiClient = new com.google.android.gms.common.api.f.a(this)
@@ -82,7 +83,11 @@ public class MainActivity extends android.support.v7.app.c implements com.google
         }
         else { // Restoring from activity recreation
             persistentFragment = (PersistentFragment)e().a("PersistentFragment");
+            persistentFragment.apiClient.registerConnectionCallbacks(this);
+            persistentFragment.apiClient.registerConnectionFailedListener(this);
         }
+        // Set here as well as in onResume: a sign-in result can arrive before onResume.
+        apiClient = persistentFragment.apiClient;
         signOutButton = (Button)findViewById(R.id.signOutBtn);
         signOutButton.setOnClickListener(this);
         signInButton = (SignInButton)findViewById(R.id.signInBtn);
@@ -128,6 +133,8 @@ public class MainActivity extends android.support.v7.app.c implements com.google
     @Override
     public void onDestroy() {
         super.onDestroy();
+        apiClient.unregisterConnectionCallbacks(this);
+        apiClient.unregisterConnectionFailedListener(this);
     }
 
     private void updateUi() {
@@ -198,9 +205,12 @@ public class MainActivity extends android.support.v7.app.c implements com.google
         }
         else {
 
-            // Without connectivity this returns early and signState is left unchanged.
+            // Without connectivity this returns early with the state ERROR, so sign-in can be
+            // pressed again.
             if (ConnectionCheck.isAvailable(getApplicationContext()) == false) {
                 ConnectionCheck.showUnavailable(getApplicationContext());
+                signState = SignState.ERROR;
+                updateUi();
                 return;
             }
             try {

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.*;
@@ -32,5 +33,15 @@ public class SignInTest {
         assertEquals(View.VISIBLE, in.getVisibility());
         assertTrue(in.isEnabled());
         assertFalse(play.isEnabled());
+    }
+
+    @Test
+    public void signInEndingAfterARotationShowsOnTheNewScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.signInBtn).performClick();
+        Activity a = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.signOutBtn).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.signInBtn).getVisibility());
     }
 }

@@ -1,8 +1,10 @@
 package pl.sybedor.papersoccer.game;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 
 import org.junit.Test;
@@ -96,5 +98,18 @@ public class PlayGamesMatchTest {
         closed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(fa.isFinishing() && sa.isFinishing());
+    }
+
+    @Test
+    public void aFailedConnectionIsShownAndItsOkLeaves() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        GameActivity a = open();
+        ShadowLooper.idleMainLooper();
+        AlertDialog error = dialog(a, "InformationDialog");
+        assertEquals("The connection was closed.", shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.isFinishing());
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for Google Play services' api client (sign-in); no real service behind it.
-// Connecting always succeeds: the client signs in as its own player and answers on the main looper.
+// Connecting succeeds while the device has a network (else it fails with a network error): the
+// client signs in as its own player and answers on the main looper.
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,7 +68,7 @@ public class f {
 
         /** Builds the client, building each added API's client on the way. */
         public f a() {
-            f client = new f(context, callbacks);
+            f client = new f(context, callbacks, failedListeners);
             bc settings = new bc(new Account(client.playerId + "@example.com", "com.google"), scopes);
             b firstCallbacks = callbacks.isEmpty() ? null : callbacks.get(0);
             c firstFailedListener = failedListeners.isEmpty() ? null : failedListeners.get(0);
@@ -81,14 +84,16 @@ public class f {
 
     private final Context context;
     private final List<b> callbacks;
+    private final List<c> failedListeners;
     /** The player this client signs in as; distinct for each client. */
     public final String playerId;
     private boolean connected;
     private boolean connecting;
 
-    private f(Context context, List<b> callbacks) {
+    private f(Context context, List<b> callbacks, List<c> failedListeners) {
         this.context = context;
         this.callbacks = new ArrayList<>(callbacks);
+        this.failedListeners = new ArrayList<>(failedListeners);
         synchronized (f.class) {
             playerId = "player" + (++clientCount);
         }
@@ -98,7 +103,23 @@ public class f {
         return context;
     }
 
-    /** Connects (signs in); the callbacks hear of it later on the main looper. */
+    public void registerConnectionCallbacks(b listener) {
+        callbacks.add(listener);
+    }
+
+    public void unregisterConnectionCallbacks(b listener) {
+        callbacks.remove(listener);
+    }
+
+    public void registerConnectionFailedListener(c listener) {
+        failedListeners.add(listener);
+    }
+
+    public void unregisterConnectionFailedListener(c listener) {
+        failedListeners.remove(listener);
+    }
+
+    /** Connects (signs in); the listeners hear of it later on the main looper. */
     public synchronized void e() {
         if (connected || connecting) {
             return;
@@ -107,15 +128,25 @@ public class f {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                boolean online = network != null && network.isConnected();
                 synchronized (f.this) {
                     // g() or i() in the meantime cancels the connection.
                     if (!connecting) {
                         return;
                     }
                     connecting = false;
-                    connected = true;
+                    connected = online;
                 }
-                for (b callback : callbacks) {
+                if (!online) {
+                    // ConnectionResult.NETWORK_ERROR, with nothing the user can do to resolve it.
+                    for (c listener : new ArrayList<>(failedListeners)) {
+                        listener.a(new ConnectionResult(7, null));
+                    }
+                    return;
+                }
+                for (b callback : new ArrayList<>(callbacks)) {
                     callback.b(null);
                 }
             }

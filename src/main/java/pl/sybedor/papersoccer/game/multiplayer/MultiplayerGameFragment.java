@@ -578,6 +578,8 @@ public final class MultiplayerGameFragment extends GameFragment
 
 	@Override
 	public final void a(ConnectionResult connectionResult) {
+		// Without a connection there is no room: told and left as when creating the room failed.
+		a(connectionResult.b, null);
 	}
 
 	@Override
@@ -874,11 +876,12 @@ public final class MultiplayerGameFragment extends GameFragment
 			}
 		}
 
-		// Leaves the room when one was joined; otherwise disconnects the client.
+		// Leaves the room when one was joined, then disconnects the client.
 		if (apiClient.j()) {
 			if (roomId != null) {
 				Games.l.a(apiClient, this, roomId);
 				roomId = null;
+				apiClient.g();
 			} else {
 				apiClient.g();
 			}

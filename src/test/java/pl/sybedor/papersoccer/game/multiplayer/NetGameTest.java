@@ -239,4 +239,16 @@ public class NetGameTest {
         host.closeGame();
         guest2.closeGame();
     }
+
+    @Test
+    public void bluetoothGuestReportsAFailedConnect() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
+        shadowOf(device).setName("Bob's phone");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GameActivity guest = open(4, false, new Player(1, false), "Ann");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        connect(guest, device);
+        await(() -> dialog(guest, "InformationDialog") != null);
+        assertEquals("Could not connect to the other player.", message(guest, "InformationDialog"));
+    }
 }
