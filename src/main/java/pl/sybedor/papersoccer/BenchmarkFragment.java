@@ -94,15 +94,17 @@ public final class BenchmarkFragment extends BaseFragment {
         @Override
         public void run() {
             double ratio;
+            int games;
             synchronized (BenchmarkFragment.this) {
                 // totalDuration is divided by 1,000,000 first. For example, 500 and 2,000,000,000
                 // give 500 / 2000 = 0.25, which rounds to 0. With no games, 0/0 is NaN and
                 // Math.round(NaN) is 0.
                 ratio = (double)totalGameTime / ((double)totalDuration / 1000000.0);
+                games = gameCount;
             }
             statisticsText.setText(j().getString(
                     R.string.benchmark_statistics,
-                    gameCount,
+                    games,
                     Math.round(ratio)));
         }
     };
@@ -115,12 +117,14 @@ public final class BenchmarkFragment extends BaseFragment {
 
     private void updateViews() {
         double ratio;
+        int games;
         synchronized (BenchmarkFragment.this) {
             ratio = (double)totalGameTime / ((double)totalDuration / 1000000.0);
+            games = gameCount;
         }
         statisticsText.setText(j().getString(
                 R.string.benchmark_statistics,
-                gameCount,
+                games,
                 Math.round(ratio)));
 
         startStopButton.setText(a(running ?

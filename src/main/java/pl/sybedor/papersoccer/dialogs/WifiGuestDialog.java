@@ -131,7 +131,9 @@ public final class WifiGuestDialog extends g implements TextWatcher {
         ipText.setSelection(ipText.length());
         portText.setSelection(portText.length());
         // Watchers are added only after the prefill at build time, so setting those values never
-        // runs onTextChanged.
+        // runs onTextChanged. Removed first, so a resumed dialog holds each watcher once.
+        ipText.removeTextChangedListener(this);
+        portText.removeTextChangedListener(this);
         ipText.addTextChangedListener(this);
         portText.addTextChangedListener(this);
 

@@ -105,7 +105,7 @@ public final class GameMessage {
         return bytes;
     }
 
-    /** Every whole message in the first count bytes of buffer; a cut-off message at the end is dropped. */
+    /** Every whole message in the first count bytes of buffer; a cut-off message at the end is left out. */
     public static List<GameMessage> parse(byte[] buffer, int count) {
         List<GameMessage> messages = new ArrayList<>();
         int at = 0;
@@ -116,5 +116,18 @@ public final class GameMessage {
             at += 3 + length;
         }
         return messages;
+    }
+
+    /**
+     * Moves what follows the parsed messages in the first count bytes of buffer, the start of a
+     * message cut off by the read, to the front of buffer; returns how many bytes that is.
+     */
+    public static int keepRest(byte[] buffer, int count, List<GameMessage> messages) {
+        int at = 0;
+        for (GameMessage message : messages) {
+            at += 3 + message.data.length;
+        }
+        System.arraycopy(buffer, at, buffer, 0, count - at);
+        return count - at;
     }
 }

@@ -62,9 +62,11 @@ public final class BluetoothAcceptThread extends BluetoothConnection {
         }
 
         byte[] buff = new byte[2048];
+        // Bytes of a message that the last read cut off, kept at the front of buff.
+        int kept = 0;
         try {
             while (true) {
-                int read = inputStream.read(buff);
+                int read = inputStream.read(buff, kept, buff.length - kept);
                 if (read == -1) {
                     MultiGameFragment game = getGame();
                     if (game != null) {
@@ -72,8 +74,10 @@ public final class BluetoothAcceptThread extends BluetoothConnection {
                     }
                     break;
                 }
-                // One read may hold several messages; only the first read bytes are parsed.
-                List<GameMessage> list = GameMessage.parse(buff, read);
+                // One read may hold several messages, and the last one may be cut off; its bytes
+                // wait in buff for the rest.
+                List<GameMessage> list = GameMessage.parse(buff, kept + read);
+                kept = GameMessage.keepRest(buff, kept + read, list);
                 MultiGameFragment game = getGame();
                 if (game == null) {
                     cancel();

@@ -29,9 +29,20 @@ public final class BluetoothClient extends BluetoothConnection {
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The failed socket is closed before the next attempt replaces it.
+                    try {
+                        if (socket != null) socket.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
+                    socket = null;
                 }
                 // Waits 200 ms between attempts; a successful connect breaks out before the sleep.
                 SystemClock.sleep(200);
+            }
+            // After three failed attempts there is no socket to read from.
+            if (socket == null) {
+                throw new IOException("Could not connect");
             }
 
             inputStream = new DataInputStream(socket.getInputStream());
@@ -55,15 +66,17 @@ public final class BluetoothClient extends BluetoothConnection {
             return;
         }
 
-        // A read returns whatever bytes have arrived, at most 2048. parse is given count so that
-        // only those bytes are used.
+        // A read returns whatever bytes have arrived, after the kept ones, up to 2048 in all. parse
+        // is given kept + count so that only those bytes are used.
         final int BUFFER_SIZE = 2048;
         byte[] buffer = new byte[BUFFER_SIZE];
         int count;
+        // Bytes of a message that the last read cut off, kept at the front of buffer.
+        int kept = 0;
 
         while (true) {
             try {
-                count = inputStream.read(buffer);
+                count = inputStream.read(buffer, kept, BUFFER_SIZE - kept);
                 // -1 means the peer closed the stream.
                 if (count == -1) {
                     MultiGameFragment game = getGame();
@@ -73,7 +86,8 @@ public final class BluetoothClient extends BluetoothConnection {
                     break;
                 }
 
-                final List<GameMessage> messages = GameMessage.parse(buffer, count);
+                final List<GameMessage> messages = GameMessage.parse(buffer, kept + count);
+                kept = GameMessage.keepRest(buffer, kept + count, messages);
 
                 MultiGameFragment game = getGame();
                 if (game == null) {

@@ -88,8 +88,12 @@ public class SocketConnection extends GameConnection {
                         outputStream.write(tmp);
                         outputStream.flush();
                         
-                        if(keepAlive!=null) {
-                        	keepAlive.schedule();
+                        // Under the lock that cancel holds, so keepAlive cannot be stopped and
+                        // nulled between the check and the call.
+                        synchronized (SocketConnection.this) {
+                            if(keepAlive!=null) {
+                                keepAlive.schedule();
+                            }
                         }
                     } catch (IOException e) {
                     	e.printStackTrace();

@@ -105,10 +105,12 @@ public final class WifiAcceptThread extends SocketConnection {
         }
 
         byte[] buff = new byte[2048];
+        // Bytes of a message that the last read cut off, kept at the front of buff.
+        int kept = 0;
         keepAlive = new KeepAlive();
         try {
             while (true) {
-                int read = inputStream.read(buff);
+                int read = inputStream.read(buff, kept, buff.length - kept);
                 if (read == -1) {
                     MultiGameFragment game = getGame();
                     if (game != null) {
@@ -116,8 +118,10 @@ public final class WifiAcceptThread extends SocketConnection {
                     }
                     break;
                 }
-                // One read may hold several messages; only the first read bytes are parsed.
-                List<GameMessage> list = GameMessage.parse(buff, read);
+                // One read may hold several messages, and the last one may be cut off; its bytes
+                // wait in buff for the rest.
+                List<GameMessage> list = GameMessage.parse(buff, kept + read);
+                kept = GameMessage.keepRest(buff, kept + read, list);
                 MultiGameFragment game = getGame();
                 if (game == null) {
                     cancel();

@@ -57,6 +57,8 @@ public final class WifiClient extends SocketConnection {
         final int BUFFER_SIZE = 2048;
         byte[] buffer = new byte[BUFFER_SIZE];
         int count;
+        // Bytes of a message that the last read cut off, kept at the front of buffer.
+        int kept = 0;
 
         // Creating KeepAlive starts its handler thread; a ping goes out only after schedule is
         // called.
@@ -64,7 +66,7 @@ public final class WifiClient extends SocketConnection {
 
         while (true) {
             try {
-                count = inputStream.read(buffer);
+                count = inputStream.read(buffer, kept, BUFFER_SIZE - kept);
                 // -1 means the server closed the stream.
                 if (count == -1) {
                     MultiGameFragment game = getGame();
@@ -74,7 +76,8 @@ public final class WifiClient extends SocketConnection {
                     break;
                 }
 
-                final List<GameMessage> messages = GameMessage.parse(buffer, count);
+                final List<GameMessage> messages = GameMessage.parse(buffer, kept + count);
+                kept = GameMessage.keepRest(buffer, kept + count, messages);
 
                 MultiGameFragment game = getGame();
                 if (game == null) {
