@@ -881,10 +881,8 @@ public final class MultiplayerGameFragment extends GameFragment
 			if (roomId != null) {
 				Games.l.a(apiClient, this, roomId);
 				roomId = null;
-				apiClient.g();
-			} else {
-				apiClient.g();
 			}
+			apiClient.g();
 		}
 	}
 }
