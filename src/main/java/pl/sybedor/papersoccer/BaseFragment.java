@@ -1,23 +1,23 @@
 package pl.sybedor.papersoccer;
 
+import android.app.Fragment;
 import android.content.Context;
-import android.support.v4.a.h;
 import android.view.View;
 
 import pl.sybedor.papersoccer.objects.Player;
 
-public abstract class BaseFragment extends h implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context is cast to MainActivity, so subclasses must only be attached to a
         // MainActivity.
         mainActivity = (MainActivity)context;
     }
     @Override
-    public void c() {
-        super.c();
-        // Cleared in c(), so mainActivity must not be used after that.
+    public void onDetach() {
+        super.onDetach();
+        // Cleared in onDetach(), so mainActivity must not be used after that.
         mainActivity = null;
     }
     protected MainActivity mainActivity;

@@ -19,7 +19,7 @@ public final class BenchmarkFragment extends BaseFragment {
     private Button startStopButton;
     private TextView statisticsText;
 
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_benchmark, container, false);
@@ -102,7 +102,7 @@ public final class BenchmarkFragment extends BaseFragment {
                 ratio = (double)totalGameTime / ((double)totalDuration / 1000000.0);
                 games = gameCount;
             }
-            statisticsText.setText(j().getString(
+            statisticsText.setText(getResources().getString(
                     R.string.benchmark_statistics,
                     games,
                     Math.round(ratio)));
@@ -122,25 +122,25 @@ public final class BenchmarkFragment extends BaseFragment {
             ratio = (double)totalGameTime / ((double)totalDuration / 1000000.0);
             games = gameCount;
         }
-        statisticsText.setText(j().getString(
+        statisticsText.setText(getResources().getString(
                 R.string.benchmark_statistics,
                 games,
                 Math.round(ratio)));
 
-        startStopButton.setText(a(running ?
+        startStopButton.setText(getString(running ?
                 R.string.stop_benchmark :
                 R.string.start_benchmark));
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         updateViews();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         // Stops the worker and drops the updateRunnable posts that are already queued.
         stopBenchmark();
         handler.removeCallbacksAndMessages(null);

@@ -1,12 +1,12 @@
 package pl.sybedor.papersoccer;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.r;
 import android.view.View;
 import android.widget.Button;
 
@@ -15,7 +15,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.games.Games;
 import pl.sybedor.papersoccer.settings.AppSettings;
 
-public class MainActivity extends android.support.v7.app.c implements com.google.android.gms.common.api.f.b,
+public class MainActivity extends Activity implements com.google.android.gms.common.api.f.b,
         com.google.android.gms.common.api.f.c, View.OnClickListener {
     /**
      * Sign-in states are plain ints so they can serve as switch case labels and be stored in
@@ -51,12 +51,12 @@ public class MainActivity extends android.support.v7.app.c implements com.google
      * Holds the api client and the last sign state. It is added under the tag "PersistentFragment"
      * only on first creation and found by that tag after recreation.
      */
-    public static final class PersistentFragment extends h {
+    public static final class PersistentFragment extends Fragment {
         public com.google.android.gms.common.api.f apiClient;
         public int signState;
 
         public PersistentFragment() {
-            K = true;
+            setRetainInstance(true);
         }
     }
 
@@ -76,13 +76,13 @@ public class MainActivity extends android.support.v7.app.c implements com.google
                     .a(Games.d).a(Games.b).a();
             signState = SignState.SIGNED_OUT;
             persistentFragment.signState = signState;
-            r ft = e().a();
-            ft.a(persistentFragment, "PersistentFragment");
-            ft.a(R.id.mainLayout, new MainFragment(), "MainFragment");
-            ft.b();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(persistentFragment, "PersistentFragment");
+            ft.add(R.id.mainLayout, new MainFragment(), "MainFragment");
+            ft.commit();
         }
         else { // Restoring from activity recreation
-            persistentFragment = (PersistentFragment)e().a("PersistentFragment");
+            persistentFragment = (PersistentFragment)getFragmentManager().findFragmentByTag("PersistentFragment");
             persistentFragment.apiClient.registerConnectionCallbacks(this);
             persistentFragment.apiClient.registerConnectionFailedListener(this);
         }
@@ -168,7 +168,7 @@ public class MainActivity extends android.support.v7.app.c implements com.google
                 }
                 // MultiFragment exists only after the user opened it. Its play-services button
                 // depends on signState.
-                MultiFragment multiFragment = (MultiFragment)e().a("MultiFragment");
+                MultiFragment multiFragment = (MultiFragment)getFragmentManager().findFragmentByTag("MultiFragment");
                 if (multiFragment != null)
                     multiFragment.updatePlayServicesButton();
             }

@@ -1,8 +1,8 @@
 package pl.sybedor.papersoccer;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.r;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import pl.sybedor.papersoccer.settings.SettingsActivity;
 
 public final class MainFragment extends BaseFragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_main, container, false);
@@ -35,33 +35,33 @@ public final class MainFragment extends BaseFragment {
         Intent intent;
         // A transaction is opened on every click and committed at the end, even when only an
         // activity was started.
-        r transaction = A.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         switch (view.getId()) {
             case R.id.singleBtn:
-                // The same string is used as both tag and a() name. MainActivity.updateUi looks up
+                // The same string is used as both tag and back stack name. MainActivity.updateUi looks up
                 // "MultiFragment" by this tag.
-                transaction.b(R.id.mainLayout, new SingleFragment(), "SingleFragment");
-                transaction.a("SingleFragment");
+                transaction.replace(R.id.mainLayout, new SingleFragment(), "SingleFragment");
+                transaction.addToBackStack("SingleFragment");
                 break;
             case R.id.multiBtn:
-                transaction.b(R.id.mainLayout, new MultiFragment(), "MultiFragment");
-                transaction.a("MultiFragment");
+                transaction.replace(R.id.mainLayout, new MultiFragment(), "MultiFragment");
+                transaction.addToBackStack("MultiFragment");
                 break;
             case R.id.tutorialBtn:
                 // Tutorial and settings start their own activities rather than replacing the
                 // fragment.
-                intent = new Intent(i(), TutorialActivity.class);
-                a(intent);
+                intent = new Intent(getActivity(), TutorialActivity.class);
+                startActivity(intent);
                 break;
             case R.id.benchmarkBtn:
-                transaction.b(R.id.mainLayout, new BenchmarkFragment(), "BenchmarkFragment");
-                transaction.a("BenchmarkFragment");
+                transaction.replace(R.id.mainLayout, new BenchmarkFragment(), "BenchmarkFragment");
+                transaction.addToBackStack("BenchmarkFragment");
                 break;
             case R.id.settingsBtn:
-                intent = new Intent(i(), SettingsActivity.class);
-                a(intent);
+                intent = new Intent(getActivity(), SettingsActivity.class);
+                startActivity(intent);
                 break;
         }
-        transaction.b();
+        transaction.commit();
     }
 }

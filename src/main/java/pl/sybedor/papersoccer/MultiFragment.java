@@ -20,7 +20,7 @@ import pl.sybedor.papersoccer.objects.Player;
 
 public final class MultiFragment extends BaseFragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                      Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_multi, container, false);
@@ -31,7 +31,7 @@ public final class MultiFragment extends BaseFragment {
         // Disabled on devices without the Bluetooth feature, so onClick's adapter calls are not
         // reached there.
         view.findViewById(R.id.bluetoothBtn).setEnabled(
-                i().getPackageManager().hasSystemFeature(
+                getActivity().getPackageManager().hasSystemFeature(
                         PackageManager.FEATURE_BLUETOOTH));
         view.findViewById(R.id.wifiBtn).setOnClickListener(this);
 
@@ -46,7 +46,7 @@ public final class MultiFragment extends BaseFragment {
     private boolean hostGuest;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         new StringBuilder().append(requestCode).append(" ").append(resultCode);
         // Code 1 is the Bluetooth enable request, and only RESULT_OK goes on to the host/join
@@ -55,38 +55,38 @@ public final class MultiFragment extends BaseFragment {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 HostJoinDialog dialog = new HostJoinDialog();
-                dialog.title = a(R.string.bluetooth_game);
+                dialog.title = getString(R.string.bluetooth_game);
                 dialog.listener = this;
-                dialog.a(A, "HostGuestDialog");
+                dialog.show(getFragmentManager(), "HostGuestDialog");
             }
         }
         else if (requestCode == 2) {
             hostGuest = true;
             FieldChooserDialog dialog = new FieldChooserDialog();
             dialog.listener = this;
-            dialog.a(A, "FieldChooserDialog");
+            dialog.show(getFragmentManager(), "FieldChooserDialog");
         }
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onFieldOptionsChosen(Player options) {
         // hostGuest was already set before the field chooser was shown.
-        Intent intent = new Intent(i(), GameActivity.class);
+        Intent intent = new Intent(getActivity(), GameActivity.class);
         intent.putExtra("game_players_type", gamePlayersType);
         intent.putExtra("field_options", options);
         intent.putExtra("host_guest", hostGuest);
-        a(intent);
+        startActivity(intent);
     }
     @Override
     public void onHostGuestChosen(boolean yes) {
@@ -95,8 +95,8 @@ public final class MultiFragment extends BaseFragment {
         if (gamePlayersType == 4) {
             if (yes) {
                 // A Bluetooth host first asks to become discoverable unless the scan mode is
-                // already connectable and discoverable. The answer comes back in a() as request
-                // code 2.
+                // already connectable and discoverable. The answer comes back in onActivityResult
+                // as request code 2.
                 if (BluetoothAdapter.getDefaultAdapter().getScanMode() !=
                         BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                     Intent discoverableIntent = new Intent(
@@ -107,16 +107,16 @@ public final class MultiFragment extends BaseFragment {
                     hostGuest = true;
                     FieldChooserDialog dialog = new FieldChooserDialog();
                     dialog.listener = this;
-                    dialog.a(A, "FieldChooserDialog");
+                    dialog.show(getFragmentManager(), "FieldChooserDialog");
                 }
             }
             else {
                 hostGuest = false;
-                Intent intent = new Intent(i(), GameActivity.class);
+                Intent intent = new Intent(getActivity(), GameActivity.class);
                 intent.putExtra("game_players_type", gamePlayersType);
                 intent.putExtra("field_options", new Player(1, false));
                 intent.putExtra("host_guest", false);
-                a(intent);
+                startActivity(intent);
             }
         }
         else if (gamePlayersType == 3) {
@@ -124,22 +124,22 @@ public final class MultiFragment extends BaseFragment {
                 hostGuest = true;
                 FieldChooserDialog dialog = new FieldChooserDialog();
                 dialog.listener = this;
-                dialog.a(A, "FieldChooserDialog");
+                dialog.show(getFragmentManager(), "FieldChooserDialog");
             }
             else {
                 hostGuest = false;
-                Intent intent = new Intent(i(), GameActivity.class);
+                Intent intent = new Intent(getActivity(), GameActivity.class);
                 intent.putExtra("game_players_type", gamePlayersType);
                 intent.putExtra("field_options", new Player(1, false));
                 intent.putExtra("host_guest", false);
-                a(intent);
+                startActivity(intent);
             }
         }
     }
 
     /**
-     * Called from s() and from MainActivity.updateUi. Reads mainActivity, which is null after c(),
-     * so this must only be called while attached.
+     * Called from onResume() and from MainActivity.updateUi. Reads mainActivity, which is null
+     * after onDetach(), so this must only be called while attached.
      */
     public void updatePlayServicesButton() {
         playServicesButton.setEnabled(
@@ -148,16 +148,16 @@ public final class MultiFragment extends BaseFragment {
     private Button playServicesButton;
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -167,68 +167,68 @@ public final class MultiFragment extends BaseFragment {
                 gamePlayersType = 1;
                 FieldChooserDialog dialog = new FieldChooserDialog();
                 dialog.listener = this;
-                dialog.a(A, "FieldChooserDialog");
+                dialog.show(getFragmentManager(), "FieldChooserDialog");
                 break;
             }
             case R.id.playServicesBtn:
-                if (ConnectionCheck.isAvailable(i()) == false)
-                    ConnectionCheck.showUnavailable(i());
+                if (ConnectionCheck.isAvailable(getActivity()) == false)
+                    ConnectionCheck.showUnavailable(getActivity());
                 else {
                     gamePlayersType = 2;
                     // This path puts no "host_guest" extra.
-                    Intent intent = new Intent(i(), GameActivity.class);
+                    Intent intent = new Intent(getActivity(), GameActivity.class);
                     intent.putExtra("game_players_type", gamePlayersType);
                     intent.putExtra("field_options", new Player(1, false));
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.bluetoothBtn: {
                 gamePlayersType = 4;
-                // When Bluetooth is off, the enable request returns through a() with code 1 before
-                // the dialog appears.
+                // When Bluetooth is off, the enable request returns through onActivityResult with
+                // code 1 before the dialog appears.
                 if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, 1);
                 }
                 else {
                     HostJoinDialog dialog = new HostJoinDialog();
-                    dialog.title = a(R.string.bluetooth_game);
+                    dialog.title = getString(R.string.bluetooth_game);
                     dialog.listener = this;
-                    dialog.a(A, "HostGuestDialog");
+                    dialog.show(getFragmentManager(), "HostGuestDialog");
                 }
                 break;
             }
             case R.id.wifiBtn:
-                WifiManager wifiManager = (WifiManager)i().
+                WifiManager wifiManager = (WifiManager)getActivity().
                         getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 // A null WifiManager counts as Wi-Fi disabled.
                 boolean enabled =
                         wifiManager != null && wifiManager.isWifiEnabled();
                 if (!enabled) {
-                    Toast.makeText(i(), R.string.wifi_not_enabled, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.wifi_not_enabled, Toast.LENGTH_SHORT).show();
                 }
                 else {
                     gamePlayersType = 3;
                     HostJoinDialog dialog = new HostJoinDialog();
-                    dialog.title = a(R.string.wifi_game);
+                    dialog.title = getString(R.string.wifi_game);
                     dialog.listener = this;
-                    dialog.a(A, "HostGuestDialog");
+                    dialog.show(getFragmentManager(), "HostGuestDialog");
                 }
                 break;
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         updatePlayServicesButton();
     }
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

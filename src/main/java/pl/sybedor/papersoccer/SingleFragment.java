@@ -13,7 +13,7 @@ import pl.sybedor.papersoccer.objects.Player;
 
 public final class SingleFragment extends BaseFragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_single, container, false);
@@ -28,13 +28,13 @@ public final class SingleFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -63,43 +63,43 @@ public final class SingleFragment extends BaseFragment {
         this.difficulty = difficulty;
         FieldChooserDialog dialog = new FieldChooserDialog();
         dialog.listener = this;
-        dialog.a(A, "FieldChooserDialog");
+        dialog.show(getFragmentManager(), "FieldChooserDialog");
     }
     @Override
     public void onFieldOptionsChosen(Player options) {
-        Intent intent = new Intent(i(), GameActivity.class);
+        Intent intent = new Intent(getActivity(), GameActivity.class);
         // Type 0 is sent only from here; MultiFragment sends 1 to 4. Only this path adds
         // "chosen_difficulty".
         intent.putExtra("game_players_type", 0);
         intent.putExtra("field_options", options);
         intent.putExtra("chosen_difficulty", difficulty);
-        a(intent);
+        startActivity(intent);
     }
     private int difficulty;
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

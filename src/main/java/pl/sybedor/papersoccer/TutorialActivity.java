@@ -1,9 +1,10 @@
 package pl.sybedor.papersoccer;
 
+import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.a.r;
 
-public class TutorialActivity extends android.support.v7.app.c {
+public class TutorialActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -11,9 +12,9 @@ public class TutorialActivity extends android.support.v7.app.c {
 
         // The fragment is added only when there is no saved state, that is, on first creation.
         if (savedInstanceState == null) {
-            r ft = e().a();
-            ft.a(R.id.gameLayout, new TutorialFragment(), "TutorialFragment");
-            ft.b();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.gameLayout, new TutorialFragment(), "TutorialFragment");
+            ft.commit();
         }
     }
 }

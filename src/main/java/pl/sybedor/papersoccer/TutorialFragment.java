@@ -1,7 +1,7 @@
 package pl.sybedor.papersoccer;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.h;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +11,12 @@ import android.widget.TextView;
 /**
  * Shows how to play: the rules that the game enforces.
  */
-public final class TutorialFragment extends h {
+public final class TutorialFragment extends Fragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView text = new TextView(h());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView text = new TextView(getContext());
         text.setText(R.string.tutorial_text);
-        ScrollView view = new ScrollView(h());
+        ScrollView view = new ScrollView(getContext());
         view.addView(text);
         return view;
     }

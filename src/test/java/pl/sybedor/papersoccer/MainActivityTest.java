@@ -1,5 +1,6 @@
 package pl.sybedor.papersoccer;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 
 import pl.sybedor.papersoccer.dialogs.FieldChooserDialog;
 import pl.sybedor.papersoccer.game.GameActivity;
@@ -47,7 +49,9 @@ public class MainActivityTest {
             click(activity, screen[0]);
             assertNull(activity.findViewById(R.id.singleBtn));
             assertTrue(activity.findViewById(screen[1]).isShown());
-            activity.onBackPressed();
+            // The framework's own back handling, which pops the fragment back stack; Robolectric's
+            // shadow of it only finishes the activity.
+            Shadow.directlyOn(activity, Activity.class, "onBackPressed");
             idle();
             assertTrue(activity.findViewById(R.id.singleBtn).isShown());
         }
@@ -59,7 +63,7 @@ public class MainActivityTest {
         idle();
         click(activity, R.id.multiBtn);
         click(activity, R.id.thisDeviceBtn);
-        AlertDialog dialog = (AlertDialog) ((FieldChooserDialog) activity.e().a("FieldChooserDialog")).f;
+        AlertDialog dialog = (AlertDialog) ((FieldChooserDialog) activity.getFragmentManager().findFragmentByTag("FieldChooserDialog")).getDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.radioBig).performClick();
         dialog.findViewById(R.id.halfLineCheckBox).performClick();
@@ -72,10 +76,10 @@ public class MainActivityTest {
         Player options = (Player) intent.getSerializableExtra("field_options");
         assertEquals(2, options.size);
         assertTrue(options.halfLine);
-        assertNull(activity.e().a("FieldChooserDialog"));
+        assertNull(activity.getFragmentManager().findFragmentByTag("FieldChooserDialog"));
 
         click(activity, R.id.thisDeviceBtn);
-        dialog = (AlertDialog) ((FieldChooserDialog) activity.e().a("FieldChooserDialog")).f;
+        dialog = (AlertDialog) ((FieldChooserDialog) activity.getFragmentManager().findFragmentByTag("FieldChooserDialog")).getDialog();
         assertTrue(((RadioButton) dialog.findViewById(R.id.radioBig)).isChecked());
         assertTrue(((CheckBox) dialog.findViewById(R.id.halfLineCheckBox)).isChecked());
     }

@@ -49,7 +49,7 @@ public class MenuScreensTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
         idle();
-        TextView text = (TextView) ((ViewGroup) tutorial.e().a("TutorialFragment").getView()).getChildAt(0);
+        TextView text = (TextView) ((ViewGroup) tutorial.getFragmentManager().findFragmentByTag("TutorialFragment").getView()).getChildAt(0);
         assertTrue(text.isShown());
         assertTrue(text.getText().toString().contains("bounces"));
     }

@@ -1,6 +1,8 @@
 package pl.sybedor.papersoccer.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
@@ -9,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v7.app.b;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -21,7 +21,7 @@ import android.widget.ListView;
 import pl.sybedor.papersoccer.R;
 import pl.sybedor.papersoccer.game.multiplayer.BluetoothGuestGame;
 
-public final class BluetoothGuestDialog extends g implements AdapterView.OnItemClickListener {
+public final class BluetoothGuestDialog extends DialogFragment implements AdapterView.OnItemClickListener {
     private ArrayAdapter<String> deviceAdapter;
     private BroadcastReceiver discoveryReceiver;
     private ListView deviceList;
@@ -32,17 +32,17 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
     public String title = "";
 
     public BluetoothGuestDialog() {
-        this.K = true;
+        setRetainInstance(true);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // The first entry is a hint, not a device; it has no address line, so clicking it does
             // nothing.
-            deviceAdapter = new ArrayAdapter<>(i(), R.layout.device_name);
-            deviceAdapter.add(a(R.string.press_scan_to_start));
+            deviceAdapter = new ArrayAdapter<>(getActivity(), R.layout.device_name);
+            deviceAdapter.add(getString(R.string.press_scan_to_start));
 
             // Adapter and receiver are created only on a first build; later builds reuse the
             // existing fields.
@@ -64,7 +64,7 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
                     } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                         scanButton.setText(R.string.scan);
                         if (deviceAdapter.isEmpty()) {
-                            deviceAdapter.add(a(R.string.no_bluetooth_devices));
+                            deviceAdapter.add(getString(R.string.no_bluetooth_devices));
                         }
                     }
                     // The spinner shows only while scanning with an empty list; the first found
@@ -75,21 +75,21 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
             };
         }
 
-        b.a dialog = new b.a(i());
-        View view = View.inflate(i(), R.layout.dialog_bluetooth_guest, null);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        View view = View.inflate(getActivity(), R.layout.dialog_bluetooth_guest, null);
 
         deviceList = (ListView) view.findViewById(R.id.listView);
         deviceList.setAdapter(deviceAdapter);
         deviceList.setOnItemClickListener(this);
         progressLayout = (LinearLayout) view.findViewById(R.id.progressLayout);
 
-        dialog.a(title);
-        dialog.a(view);
+        dialog.setTitle(title);
+        dialog.setView(view);
         // The scan button's behaviour comes from the click listener set in the show listener, not
         // from this builder entry.
-        dialog.a(R.string.scan, null);
+        dialog.setPositiveButton(R.string.scan, null);
 
-        dialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (bluetoothAdapter.isDiscovering())
@@ -97,18 +97,17 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
                 listener.returnToMenu();
             }
         });
-        b alertDialog = dialog.a();
+        AlertDialog alertDialog = dialog.create();
 
-        b();
+        setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                b alert = (b) d;
                 // The receiver's started and finished branches use scanButton, so it must be set
                 // here before any such broadcast arrives.
-                scanButton = (alert).a_5.n;
+                scanButton = ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE);
                 // The label reflects the current scan state, which may already be running when the
                 // dialog is shown.
                 scanButton.setText(bluetoothAdapter.isDiscovering() ? R.string.stop : R.string.scan);
@@ -129,10 +128,10 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
     }
 
     @Override
-    public final void f() {
-        if (f != null && K)
-            f.setDismissMessage(null);
-        super.f();
+    public final void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -150,13 +149,13 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
             }
             String address = info.split("\n")[1];
             listener.connectTo(address);
-            a(false);
+            dismiss();
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // Broadcasts are missed while the receiver is unregistered, so visibility is recomputed
         // here with the same rule as the receiver.
@@ -168,13 +167,13 @@ public final class BluetoothGuestDialog extends g implements AdapterView.OnItemC
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-        // Registered here and unregistered in t(); the two calls must stay paired.
-        i().registerReceiver(discoveryReceiver, filter);
+        // Registered here and unregistered in onPause(); the two calls must stay paired.
+        getActivity().registerReceiver(discoveryReceiver, filter);
     }
 
     @Override
-    public void t() {
-        super.t();
-        i().unregisterReceiver(discoveryReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(discoveryReceiver);
     }
 }

@@ -1,26 +1,26 @@
 package pl.sybedor.papersoccer.dialogs;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.g;
 
 import pl.sybedor.papersoccer.R;
 import pl.sybedor.papersoccer.game.multiplayer.MultiGameFragment;
 
-public final class CancellableWaitDialog extends g {
+public final class CancellableWaitDialog extends DialogFragment {
     public String title = "Progress dialog";
     public String message = "Please wait...";
     public MultiGameFragment listener;
 
     public CancellableWaitDialog() {
-        this.K = true;
+        setRetainInstance(true);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(i());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);
@@ -28,7 +28,7 @@ public final class CancellableWaitDialog extends g {
         dialog.setCanceledOnTouchOutside(false);
         // cancel() runs the dialog's normal cancel path before the listener is notified. With no
         // listener set, the dialog just closes and stays in place.
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, a(R.string.cancel), new DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -40,9 +40,9 @@ public final class CancellableWaitDialog extends g {
     }
 
     @Override
-    public final void f() {
-        if (f != null && K)
-            f.setDismissMessage(null);
-        super.f();
+    public final void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 }

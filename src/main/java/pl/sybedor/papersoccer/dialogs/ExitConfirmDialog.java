@@ -1,21 +1,21 @@
 package pl.sybedor.papersoccer.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v7.app.b;
 
 import pl.sybedor.papersoccer.R;
 import pl.sybedor.papersoccer.game.multiplayer.MultiGameFragment;
 
-public final class ExitConfirmDialog extends g {
+public final class ExitConfirmDialog extends DialogFragment {
     public MultiGameFragment listener;
     public String title = "";
     public String message = "";
 
     public ExitConfirmDialog() {
-        this.K = true;
+        setRetainInstance(true);
     }
 
     /**
@@ -23,27 +23,27 @@ public final class ExitConfirmDialog extends g {
      * must be set before the dialog is built.
      */
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        b.a builder = new b.a(i());
-        builder.a(title);
-        builder.b(message);
-        builder.b(R.string.exit, new DialogInterface.OnClickListener() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.exit, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.returnToMenu();
             }
         });
-        b dialog = builder.a();
-        b();
+        AlertDialog dialog = builder.create();
+        setCancelable(false);
         // Tapping outside does not dismiss the dialog; Exit closes it.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    public final void f() {
-        if (f != null && K)
-            f.setDismissMessage(null);
-        super.f();
+    public final void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 }

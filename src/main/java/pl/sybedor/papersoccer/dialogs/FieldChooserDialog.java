@@ -1,11 +1,11 @@
 package pl.sybedor.papersoccer.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v7.app.b;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -16,14 +16,14 @@ import pl.sybedor.papersoccer.R;
 import pl.sybedor.papersoccer.objects.Player;
 import pl.sybedor.papersoccer.settings.AppSettings;
 
-public final class FieldChooserDialog extends g {
+public final class FieldChooserDialog extends DialogFragment {
     private RadioGroup sizeGroup;
     private CheckBox halfLineBox;
     public BaseFragment listener;
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        View view = View.inflate(i(), R.layout.dialog_field_chooser, null);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = View.inflate(getActivity(), R.layout.dialog_field_chooser, null);
 
         sizeGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
         halfLineBox = (CheckBox) view.findViewById(R.id.halfLineCheckBox);
@@ -31,19 +31,19 @@ public final class FieldChooserDialog extends g {
         // Stored settings are applied only on a first build, so a recreated dialog keeps the
         // choice already on screen.
         if (savedInstanceState == null) {
-            AppSettings sett = AppSettings.getInstance(i());
+            AppSettings sett = AppSettings.getInstance(getActivity());
             sett.getLastFieldSize();
             ((RadioButton) sizeGroup.getChildAt(sett.getLastFieldSize())).setChecked(true);
             halfLineBox.setChecked(sett.preferences.getBoolean("last_half_line", false));
         }
 
-        b.a dialogBuilder = new b.a(i());
-        dialogBuilder.a(a(R.string.choose_field));
-        dialogBuilder.a(view);
-        dialogBuilder.a(a(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+        dialogBuilder.setTitle(getString(R.string.choose_field));
+        dialogBuilder.setView(view);
+        dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface d, int which) {
-                AppSettings sett = AppSettings.getInstance(i());
+                AppSettings sett = AppSettings.getInstance(getActivity());
 
                 int size;
                 switch (sizeGroup.getCheckedRadioButtonId()) {
@@ -70,8 +70,8 @@ public final class FieldChooserDialog extends g {
                 listener.onFieldOptionsChosen(new Player(size, half));
             }
         });
-        dialogBuilder.b(a(R.string.cancel), null);
+        dialogBuilder.setNegativeButton(getString(R.string.cancel), null);
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 }

@@ -1,15 +1,15 @@
 package pl.sybedor.papersoccer.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v7.app.b;
 
 import pl.sybedor.papersoccer.BaseFragment;
 import pl.sybedor.papersoccer.R;
 
-public final class HostJoinDialog extends g {
+public final class HostJoinDialog extends DialogFragment {
     public BaseFragment listener;
     public String title = "";
 
@@ -18,21 +18,21 @@ public final class HostJoinDialog extends g {
      * other way calls neither.
      */
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        b.a dialog = new b.a(i());
-        dialog.a(title);
-        dialog.a(a(R.string.host_game), new DialogInterface.OnClickListener() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        dialog.setTitle(title);
+        dialog.setPositiveButton(getString(R.string.host_game), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onHostGuestChosen(true);
             }
         });
-        dialog.b(a(R.string.join_game), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.join_game), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onHostGuestChosen(false);
             }
         });
-        return dialog.a();
+        return dialog.create();
     }
 }

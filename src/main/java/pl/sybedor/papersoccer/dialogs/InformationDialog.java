@@ -1,46 +1,46 @@
 package pl.sybedor.papersoccer.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v7.app.b;
 
 import pl.sybedor.papersoccer.R;
 
-public final class InformationDialog extends g {
+public final class InformationDialog extends DialogFragment {
     public String title = "Information Dialog";
     public String message = "Some message";
 
     public InformationDialog() {
-        this.K = true;
+        setRetainInstance(true);
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        b.a dialog = new b.a(i());
-        dialog.a(title);
-        dialog.b(message);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        dialog.setTitle(title);
+        dialog.setMessage(message);
         // okListener is read only here, so it must be set before the dialog is built. If it is
         // null, OK simply closes.
-        dialog.a(R.string.ok, okListener);
-        return dialog.a();
+        dialog.setPositiveButton(R.string.ok, okListener);
+        return dialog.create();
     }
 
     public DialogInterface.OnClickListener okListener;
 
     @Override
-    public final void f() {
-        if (f != null && K)
-            f.setDismissMessage(null);
-        super.f();
+    public final void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Applied on every start: back and outside taps are ignored, so only OK closes the dialog.
-        f.setCancelable(false);
-        f.setCanceledOnTouchOutside(false);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 }

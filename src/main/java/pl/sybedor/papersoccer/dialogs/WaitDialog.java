@@ -1,27 +1,27 @@
 package pl.sybedor.papersoccer.dialogs;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.g;
 
 import pl.sybedor.papersoccer.game.GameActivity;
 
-public final class WaitDialog extends g {
+public final class WaitDialog extends DialogFragment {
     public String title = "Progress dialog";
     public String message = "Please wait...";
 
     public WaitDialog() {
-        this.K = true;
+        setRetainInstance(true);
     }
 
     /**
      * Shows an indeterminate spinner. The back key can still cancel it, which reaches onCancel.
      */
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(i());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);
@@ -31,10 +31,10 @@ public final class WaitDialog extends g {
     }
 
     @Override
-    public final void f() {
-        if (f != null && K)
-            f.setDismissMessage(null);
-        super.f();
+    public final void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     /**
@@ -43,6 +43,6 @@ public final class WaitDialog extends g {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        ((GameActivity) i()).onWaitCancelled();
+        ((GameActivity) getActivity()).onWaitCancelled();
     }
 }

@@ -1,10 +1,10 @@
 package pl.sybedor.papersoccer.dialogs;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.a.g;
-import android.support.v7.app.b;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
@@ -16,14 +16,14 @@ import pl.sybedor.papersoccer.R;
 import pl.sybedor.papersoccer.game.multiplayer.WifiGuestGame;
 import pl.sybedor.papersoccer.settings.AppSettings;
 
-public final class WifiGuestDialog extends g implements TextWatcher {
+public final class WifiGuestDialog extends DialogFragment implements TextWatcher {
     private EditText ipText, portText;
     private Button connectButton;
     public WifiGuestGame listener;
     public String title = "";
 
     public WifiGuestDialog() {
-        this.K = true;
+        setRetainInstance(true);
     }
 
     /**
@@ -54,11 +54,11 @@ public final class WifiGuestDialog extends g implements TextWatcher {
     }
 
     @Override
-    public final Dialog c(Bundle savedInstanceState) {
-        AppSettings app = AppSettings.getInstance(i());
-        b.a dialog = new b.a(i());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppSettings app = AppSettings.getInstance(getActivity());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 
-        View view = View.inflate(i(), R.layout.dialog_wifi_guest, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_wifi_guest, null);
 
         ipText = (EditText) view.findViewById(R.id.ipTxt);
         // Prefills with the saved values, or an empty IP and port 24562 when none are stored.
@@ -66,9 +66,9 @@ public final class WifiGuestDialog extends g implements TextWatcher {
         portText = (EditText) view.findViewById(R.id.portTxt);
         portText.setText(String.valueOf(app.preferences.getInt("last_port", 24562)));
 
-        dialog.a(title);
-        dialog.a(view);
-        dialog.a(a(R.string.connect), new DialogInterface.OnClickListener() {
+        dialog.setTitle(title);
+        dialog.setView(view);
+        dialog.setPositiveButton(getString(R.string.connect), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String ip = ipText.getText().toString();
@@ -79,23 +79,22 @@ public final class WifiGuestDialog extends g implements TextWatcher {
                 listener.connectTo(ip, port);
             }
         });
-        dialog.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.returnToMenu();
             }
         });
-        b alertDialog = dialog.a();
+        AlertDialog alertDialog = dialog.create();
 
 
-        b();
+        setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                b alert = (b) d;
-                connectButton = (alert).a_5.n;
+                connectButton = ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE);
                 // The prefilled values may already be invalid, for example an empty IP, so the
                 // button state is set as soon as the dialog appears.
                 connectButton.setEnabled(isInputValid());
@@ -105,10 +104,10 @@ public final class WifiGuestDialog extends g implements TextWatcher {
     }
 
     @Override
-    public final void f() {
-        if (f != null && K)
-            f.setDismissMessage(null);
-        super.f();
+    public final void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -125,8 +124,8 @@ public final class WifiGuestDialog extends g implements TextWatcher {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Puts the cursor at the end of the prefilled text.
         ipText.setSelection(ipText.length());
         portText.setSelection(portText.length());

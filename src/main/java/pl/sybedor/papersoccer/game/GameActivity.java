@@ -1,8 +1,9 @@
 package pl.sybedor.papersoccer.game;
 
+import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.r;
 
 import pl.sybedor.papersoccer.R;
 import pl.sybedor.papersoccer.game.multiplayer.BluetoothGuestGame;
@@ -16,7 +17,7 @@ import pl.sybedor.papersoccer.game.multiplayer.WifiHostGame;
  * 1 two players on this device, 2 Play Services, 3 Wi-Fi and 4 Bluetooth, host or guest by
  * "host_guest".
  */
-public class GameActivity extends android.support.v7.app.c {
+public class GameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,15 +40,15 @@ public class GameActivity extends android.support.v7.app.c {
                 default:
                     fragment = new GameFragment();
             }
-            r ft = e().a();
-            ft.a(R.id.gameLayout, fragment, "GameFragment");
-            ft.b();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.add(R.id.gameLayout, fragment, "GameFragment");
+            ft.commit();
         }
     }
 
     /** Closes the game's connection and leaves the game. */
     public void closeGame() {
-        GameFragment fragment = (GameFragment) e().a("GameFragment");
+        GameFragment fragment = (GameFragment) getFragmentManager().findFragmentByTag("GameFragment");
         if (fragment != null)
             fragment.closeConnection();
         finish();

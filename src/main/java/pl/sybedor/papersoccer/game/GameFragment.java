@@ -1,13 +1,13 @@
 package pl.sybedor.papersoccer.game;
 
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.g;
-import android.support.v4.a.h;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import pl.sybedor.papersoccer.settings.AppSettings;
  * The game screen. By itself it is the game on this device: against the computer (type 0, which
  * plays SECOND) or two players taking turns (type 1). The network games extend it.
  */
-public class GameFragment extends h implements FieldView.FieldViewListener, View.OnClickListener {
+public class GameFragment extends Fragment implements FieldView.FieldViewListener, View.OnClickListener {
     /** SECOND's colour and FIRST's colour, as "#rrggbb" for the score's markup. */
     protected final String color1 = "#D32F2F", color2 = "#1976D2";
 
@@ -52,22 +52,22 @@ public class GameFragment extends h implements FieldView.FieldViewListener, View
     protected boolean draftBall;
     protected boolean resumed;
     /** Dialogs that came while the fragment was not resumed. */
-    protected final Queue<g> pendingDialogs = new LinkedList<>();
+    protected final Queue<DialogFragment> pendingDialogs = new LinkedList<>();
 
     private Cpu cpu;
     private ExecutorService cpuExecutor;
     private final Handler cpuHandler = new Handler();
 
     public GameFragment() {
-        K = true;
+        setRetainInstance(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Intent intent = i().getIntent();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getActivity().getIntent();
         player = (Player) intent.getSerializableExtra("field_options");
-        appSettings = AppSettings.getInstance(i());
+        appSettings = AppSettings.getInstance(getActivity());
         if (intent.getIntExtra("game_players_type", 0) == 0) {
             cpu = new Cpu(intent.getIntExtra("chosen_difficulty", 2));
             cpuExecutor = Executors.newSingleThreadExecutor();
@@ -78,7 +78,7 @@ public class GameFragment extends h implements FieldView.FieldViewListener, View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_multi, container, false);
         scoreTxt = (AppCompatTextView) view.findViewById(R.id.scoreTxt);
         playerOneTxt = (AppCompatTextView) view.findViewById(R.id.playerOneTxt);
@@ -201,7 +201,7 @@ public class GameFragment extends h implements FieldView.FieldViewListener, View
         boolean second = game.currentPlayer == Cpu.Side.SECOND;
         playerOneTxt.setTypeface(null, second ? Typeface.NORMAL : Typeface.BOLD);
         playerTwoTxt.setTypeface(null, second ? Typeface.BOLD : Typeface.NORMAL);
-        tapBallTxt.setText(draftBall ? a(R.string.tap_the_ball_to_continue) : "");
+        tapBallTxt.setText(draftBall ? getString(R.string.tap_the_ball_to_continue) : "");
         boolean over = game.isOver() && !draftBall;
         startGameBtn.setVisibility(over ? View.VISIBLE : View.INVISIBLE);
         // Each side undoes only the moves of its own turn; the computer has no undo button.
@@ -216,13 +216,13 @@ public class GameFragment extends h implements FieldView.FieldViewListener, View
             boolean secondWon = game.getWinner() == Cpu.Side.SECOND;
             ++scores[secondWon ? 0 : 1];
             InformationDialog dialog = new InformationDialog();
-            dialog.title = a(R.string.game_over);
+            dialog.title = getString(R.string.game_over);
             if (cpu != null)
-                dialog.message = a(secondWon ? R.string.you_lose : R.string.you_win);
+                dialog.message = getString(secondWon ? R.string.you_lose : R.string.you_win);
             else
-                dialog.message = a(secondWon ? R.string.player_two_wins : R.string.player_one_wins);
+                dialog.message = getString(secondWon ? R.string.player_two_wins : R.string.player_one_wins);
             if (resumed)
-                dialog.a(A, "InformationDialog");
+                dialog.show(getFragmentManager(), "InformationDialog");
             else
                 pendingDialogs.add(dialog);
         }
@@ -264,21 +264,21 @@ public class GameFragment extends h implements FieldView.FieldViewListener, View
     /** Shows the dialogs that came while the fragment was not resumed. */
     public void showPendingDialogs() {
         while (!pendingDialogs.isEmpty()) {
-            g dialog = pendingDialogs.poll();
-            dialog.a(A, dialog.H);
+            DialogFragment dialog = pendingDialogs.poll();
+            dialog.show(getFragmentManager(), dialog.getTag());
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         showPendingDialogs();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 }

@@ -1,5 +1,6 @@
 package pl.sybedor.papersoccer.settings;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -8,7 +9,7 @@ import pl.sybedor.papersoccer.R;
 /**
  * Lets the player set the name that AppSettings.getPlayerName() returns.
  */
-public class SettingsActivity extends android.support.v7.app.c {
+public class SettingsActivity extends Activity {
     private EditText nameText;
 
     @Override

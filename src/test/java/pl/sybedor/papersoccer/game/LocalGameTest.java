@@ -33,7 +33,7 @@ public class LocalGameTest {
     static GameFragment open(Intent intent) {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         idle();
-        return (GameFragment) activity.e().a("GameFragment");
+        return (GameFragment) activity.getFragmentManager().findFragmentByTag("GameFragment");
     }
 
     /** Touches the field at board point (x, y), as a finger would. */
@@ -54,7 +54,7 @@ public class LocalGameTest {
         idle();
         click(main, R.id.singleBtn);
         click(main, R.id.hardBtn);
-        AlertDialog chooser = (AlertDialog) ((FieldChooserDialog) main.e().a("FieldChooserDialog")).f;
+        AlertDialog chooser = (AlertDialog) ((FieldChooserDialog) main.getFragmentManager().findFragmentByTag("FieldChooserDialog")).getDialog();
         chooser.findViewById(R.id.radioBig).performClick();
         chooser.findViewById(R.id.halfLineCheckBox).performClick();
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -107,9 +107,9 @@ public class LocalGameTest {
         // The second player puts the ball into the top goal, the first player's.
         touch(fragment, 4, -1);
         touch(fragment, 4, -1);
-        AlertDialog over = (AlertDialog) ((InformationDialog) fragment.A.a("InformationDialog")).f;
+        AlertDialog over = (AlertDialog) ((InformationDialog) fragment.getFragmentManager().findFragmentByTag("InformationDialog")).getDialog();
         assertTrue(over.isShowing());
-        assertEquals(fragment.a(R.string.player_one_wins), shadowOf(over).getMessage().toString());
+        assertEquals(fragment.getString(R.string.player_one_wins), shadowOf(over).getMessage().toString());
         assertEquals("00 : 01", fragment.scoreTxt.getText().toString());
         over.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         fragment.startGameBtn.performClick();

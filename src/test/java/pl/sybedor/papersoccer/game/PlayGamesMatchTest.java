@@ -1,6 +1,7 @@
 package pl.sybedor.papersoccer.game;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -31,7 +32,7 @@ public class PlayGamesMatchTest {
     }
 
     private static GameFragment game(GameActivity a) {
-        return (GameFragment) a.e().a("GameFragment");
+        return (GameFragment) a.getFragmentManager().findFragmentByTag("GameFragment");
     }
 
     /** Whether the field takes touches, as it does only for the side to move. */
@@ -40,8 +41,8 @@ public class PlayGamesMatchTest {
     }
 
     private static AlertDialog dialog(GameActivity a, String tag) {
-        android.support.v4.a.g g = (android.support.v4.a.g) a.e().a(tag);
-        return g == null ? null : (AlertDialog) g.f;
+        DialogFragment g = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        return g == null ? null : (AlertDialog) g.getDialog();
     }
 
     @Test
@@ -76,7 +77,7 @@ public class PlayGamesMatchTest {
             }
             GameFragment t = mover; mover = other; other = t;
         }
-        GameActivity fa = (GameActivity) first.i(), sa = (GameActivity) second.i();
+        GameActivity fa = (GameActivity) first.getActivity(), sa = (GameActivity) second.getActivity();
         assertEquals("You win!", shadowOf(dialog(fa, "InformationDialog")).getMessage().toString());
         assertEquals("You lose.", shadowOf(dialog(sa, "InformationDialog")).getMessage().toString());
         assertEquals("00 : 01", first.scoreTxt.getText().toString());

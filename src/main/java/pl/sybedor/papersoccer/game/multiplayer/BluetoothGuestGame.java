@@ -2,7 +2,6 @@ package pl.sybedor.papersoccer.game.multiplayer;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
@@ -46,11 +45,11 @@ public final class BluetoothGuestGame extends MultiGameFragment {
      */
     public final void connectTo(String address) {
         CancellableWaitDialog dialogFragment = new CancellableWaitDialog();
-        dialogFragment.title = a(R.string.bluetooth_game);
-        dialogFragment.message = a(R.string.connecting);
+        dialogFragment.title = getString(R.string.bluetooth_game);
+        dialogFragment.message = getString(R.string.connecting);
         dialogFragment.listener = this;
         if (resumed) {
-            dialogFragment.a(A, "ProgressingDialog");
+            dialogFragment.show(getFragmentManager(), "ProgressingDialog");
         } else {
             pendingDialogs.add(dialogFragment);
         }
@@ -111,17 +110,17 @@ public final class BluetoothGuestGame extends MultiGameFragment {
         if (!started) {
             BluetoothGuestDialog dialogFragment = new BluetoothGuestDialog();
             dialogFragment.listener = this;
-            dialogFragment.title = a(R.string.bluetooth_game);
-            dialogFragment.a(A, "GuestBluetoothDialog");
+            dialogFragment.title = getString(R.string.bluetooth_game);
+            dialogFragment.show(getFragmentManager(), "GuestBluetoothDialog");
 
             // Location is a runtime permission only from API 23, so older versions skip the check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (android.support.v4.a.a.a((Context) i(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.a.a.a(i(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    getActivity().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-                    Toast.makeText(h(), R.string.permission_location_rationale,
+                    Toast.makeText(getContext(), R.string.permission_location_rationale,
                             Toast.LENGTH_LONG).show();
-                    android.support.v4.a.a.a(i(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION});
+                    getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
                 }
             }
             started = true;

@@ -80,7 +80,7 @@ public final class BluetoothHostGame extends MultiGameFragment {
             dialog.listener = this;
             dialog.title = getString(R.string.bluetooth_game);
             dialog.message = getString(R.string.waiting_for_other_player);
-            dialog.a(A, "HostDialog");
+            dialog.show(getFragmentManager(), "HostDialog");
             session.start();
             started = true;
         }

@@ -1,5 +1,6 @@
 package pl.sybedor.papersoccer.game.multiplayer;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -102,9 +103,9 @@ public abstract class MultiGameFragment extends GameFragment {
 		session.write(GameMessage.confirmRestart());
 		// Closes a game-over dialog still on screen, whose OK would otherwise propose another
 		// restart.
-		InformationDialog dialog = (InformationDialog) A.a("InformationDialog");
+		InformationDialog dialog = (InformationDialog) getFragmentManager().findFragmentByTag("InformationDialog");
 		if (dialog != null) {
-			dialog.a(true);
+			dialog.dismissAllowingStateLoss();
 		}
 	}
 	
@@ -139,7 +140,7 @@ public abstract class MultiGameFragment extends GameFragment {
 	public abstract void onTurnChanged();
 	
 	public final void returnToMenu() {
-		((GameActivity) i()).closeGame();
+		((GameActivity) getActivity()).closeGame();
 	}
 	
 	protected final synchronized void startCountdown() {
@@ -169,7 +170,7 @@ public abstract class MultiGameFragment extends GameFragment {
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_game_multi, container, false);
 		
 		scoreTxt = (AppCompatTextView) view.findViewById(R.id.scoreTxt);
@@ -178,7 +179,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		// A fresh fragment starts with the generic opponent label; after recreation the field
 		// keeps its current value.
 		if (savedInstanceState == null) {
-			opponentName = a(R.string.other);
+			opponentName = getString(R.string.other);
 		}
 		if (mySide == Cpu.Side.FIRST) {
 			playerOneTxt.setText(appSettings.getPlayerName());
@@ -204,7 +205,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		undoBtn2 = (ImageButton) view.findViewById(R.id.undoBtn2);
 		undoBtn2.setOnClickListener(this);
 		
-		vibrator = (Vibrator) h().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// Without a vibrator the toggle is never made visible and vibration stays off.
 		if (vibrator != null) {
 			vibrationOn = appSettings.preferences.getBoolean("vibrating", false);
@@ -225,7 +226,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-			final AssetFileDescriptor afd = j().openRawResourceFd(R.raw.sound);
+			final AssetFileDescriptor afd = getResources().openRawResourceFd(R.raw.sound);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// The descriptor is closed once the player holds the data. Any failure is only logged,
 			// so sound may be unavailable.
@@ -407,11 +408,11 @@ public abstract class MultiGameFragment extends GameFragment {
 			} else if (timeLeftInSeconds > 5L) {
 				timeLeftInSeconds = 5L;
 			}
-			tapBallTxt.setText(String.format(a(R.string.new_game_in), timeLeftInSeconds));
+			tapBallTxt.setText(String.format(getString(R.string.new_game_in), timeLeftInSeconds));
 			// Keeps refreshing the label until cancelCountdown removes updateTimerTask.
 			handler.postDelayed(updateTimerTask, 500L);
 		} else {
-			tapBallTxt.setText(draftBall ? a(R.string.tap_the_ball_to_continue) : "");
+			tapBallTxt.setText(draftBall ? getString(R.string.tap_the_ball_to_continue) : "");
 		}
 		startGameBtn.setVisibility(View.INVISIBLE);
 		
@@ -440,15 +441,15 @@ public abstract class MultiGameFragment extends GameFragment {
 	
 	protected final void dismissWaitDialogs() {
 		{
-			final android.support.v4.a.g dialog = (android.support.v4.a.g) A.a("HostDialog");
+			final DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag("HostDialog");
 			if (dialog != null) {
-				dialog.a(true);
+				dialog.dismissAllowingStateLoss();
 			}
 		}
 		{
-			final CancellableWaitDialog dialog = (CancellableWaitDialog) A.a("ProgressingDialog");
+			final CancellableWaitDialog dialog = (CancellableWaitDialog) getFragmentManager().findFragmentByTag("ProgressingDialog");
 			if (dialog != null) {
-				dialog.a(true);
+				dialog.dismissAllowingStateLoss();
 			}
 		}
 		// Reattaches tap input for the side whose turn it is now that the wait dialogs are gone.
@@ -463,17 +464,17 @@ public abstract class MultiGameFragment extends GameFragment {
 			public final void run() {
 				cancelCountdown();
 				final InformationDialog infoDialog = new InformationDialog();
-				infoDialog.title = a(R.string.information);
-				infoDialog.message = a(R.string.connection_closed);
+				infoDialog.title = getString(R.string.information);
+				infoDialog.message = getString(R.string.connection_closed);
 				infoDialog.okListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((GameActivity) i()).closeGame();
+						((GameActivity) getActivity()).closeGame();
 					}
 				};
-				// While not resumed the dialog is queued and shown later by s().
+				// While not resumed the dialog is queued and shown later by onResume().
 				if (resumed) {
-					infoDialog.a(A, "InformationDialog");
+					infoDialog.show(getFragmentManager(), "InformationDialog");
 				} else {
 					pendingDialogs.add(infoDialog);
 				}
@@ -487,16 +488,16 @@ public abstract class MultiGameFragment extends GameFragment {
 			public final void run() {
 				cancelCountdown();
 				final InformationDialog infoDialog = new InformationDialog();
-				infoDialog.title = a(R.string.information);
-				infoDialog.message = a(R.string.connecting_error);
+				infoDialog.title = getString(R.string.information);
+				infoDialog.message = getString(R.string.connecting_error);
 				infoDialog.okListener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((GameActivity) i()).closeGame();
+						((GameActivity) getActivity()).closeGame();
 					}
 				};
 				if (resumed) {
-					infoDialog.a(A, "InformationDialog");
+					infoDialog.show(getFragmentManager(), "InformationDialog");
 				} else {
 					pendingDialogs.add(infoDialog);
 				}
@@ -537,8 +538,8 @@ public abstract class MultiGameFragment extends GameFragment {
 				++scores[1];
 			}
 			final InformationDialog infoDialog = new InformationDialog();
-			infoDialog.title = a(R.string.game_over);
-			infoDialog.message = a(game.getWinner() == mySide ? R.string.you_win : R.string.you_lose);
+			infoDialog.title = getString(R.string.game_over);
+			infoDialog.message = getString(game.getWinner() == mySide ? R.string.you_win : R.string.you_lose);
 			infoDialog.okListener = new DialogInterface.OnClickListener() {
 				@Override
 				public final void onClick(DialogInterface dialog, int which) {
@@ -546,7 +547,7 @@ public abstract class MultiGameFragment extends GameFragment {
 				}
 			};
 			if (resumed) {
-				infoDialog.a(A, "InformationDialog");
+				infoDialog.show(getFragmentManager(), "InformationDialog");
 			} else {
 				pendingDialogs.add(infoDialog);
 			}
@@ -565,18 +566,18 @@ public abstract class MultiGameFragment extends GameFragment {
 	}
 	
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		// Shows every dialog queued while the fragment was not resumed, each under its own tag.
 		while (!pendingDialogs.isEmpty()) {
-			final android.support.v4.a.g dialog = pendingDialogs.poll();
-			dialog.a(A, dialog.H);
+			final DialogFragment dialog = pendingDialogs.poll();
+			dialog.show(getFragmentManager(), dialog.getTag());
 		}
 	}
 	
 	@Override
-	public final void u() {
-		super.u();
+	public final void onDestroy() {
+		super.onDestroy();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();

@@ -1,6 +1,7 @@
 package pl.sybedor.papersoccer.game.multiplayer;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -107,20 +108,20 @@ public final class MultiplayerGameFragment extends GameFragment
 						@Override
 						public final void run() {
 							InformationDialog dialog = new InformationDialog();
-							dialog.title = a(R.string.information);
-							dialog.message = a(R.string.connection_closed);
+							dialog.title = getString(R.string.information);
+							dialog.message = getString(R.string.connection_closed);
 							dialog.okListener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(
 										DialogInterface dialog,
 										int which) {
-									((GameActivity) i()).closeGame();
+									((GameActivity) getActivity()).closeGame();
 								}
 							};
 							// While the fragment is not resumed, the dialog is queued and shown
-							// later by s().
+							// later by onResume().
 							if (resumed) {
-								dialog.a(A, "InformationDialog");
+								dialog.show(getFragmentManager(), "InformationDialog");
 							} else {
 								pendingDialogs.add(dialog);
 							}
@@ -204,8 +205,8 @@ public final class MultiplayerGameFragment extends GameFragment
 
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Client, game and random byte are created only on a fresh start, not on restore.
 		if (savedInstanceState == null) {
@@ -220,7 +221,7 @@ public final class MultiplayerGameFragment extends GameFragment
 			game.reset();
 
 			// Create the Google API client and connect
-			apiClient = new com.google.android.gms.common.api.f.a(i())
+			apiClient = new com.google.android.gms.common.api.f.a(getActivity())
 					.a((com.google.android.gms.common.api.f.b) this)
 					.a((com.google.android.gms.common.api.f.c) this)
 					.a(com.google.android.gms.plus.c.b)
@@ -235,11 +236,11 @@ public final class MultiplayerGameFragment extends GameFragment
 			localRandom = (byte) (Math.floor(Math.random() * 256) - 128);
 		}
 
-		K = true;
+		setRetainInstance(true);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 								   ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_game_multi, container, false);
 
@@ -250,11 +251,11 @@ public final class MultiplayerGameFragment extends GameFragment
 
 		if (savedInstanceState == null) {
 			// Placeholder until the handshake supplies the opponent's name.
-			firstPlayerName = a(R.string.other);
+			firstPlayerName = getString(R.string.other);
 		}
 
 		if (mySide == Cpu.Side.FIRST) {
-			playerOneTxt.setText(appSettings.getPlayerName() + " " + a(R.string.me));
+			playerOneTxt.setText(appSettings.getPlayerName() + " " + getString(R.string.me));
 			playerTwoTxt.setText(firstPlayerName);
 		} else {
 			playerOneTxt.setText(firstPlayerName);
@@ -302,34 +303,34 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 
 		// The wait dialog is shown once per fragment. The handshake closes it, or the check below
 		// does when a side was already chosen.
 		if (!playServicesShown) {
 			WaitDialog waitDialog = new WaitDialog();
-			waitDialog.title = a(R.string.play_services);
-			waitDialog.message = a(R.string.please_wait);
+			waitDialog.title = getString(R.string.play_services);
+			waitDialog.message = getString(R.string.please_wait);
 			if (resumed) {
-				waitDialog.a(A, "PlayServicesProgressingDialog");
+				waitDialog.show(getFragmentManager(), "PlayServicesProgressingDialog");
 			} else {
 				pendingDialogs.add(waitDialog);
 			}
 			playServicesShown = true;
 		}
 		if (mySide != Cpu.Side.NONE) {
-			android.support.v4.a.g dialog = (android.support.v4.a.g) A
-					.a("PlayServicesProgressingDialog");
+			DialogFragment dialog = (DialogFragment) getFragmentManager()
+					.findFragmentByTag("PlayServicesProgressingDialog");
 			if (dialog != null) {
-				dialog.a(true);
+				dialog.dismissAllowingStateLoss();
 			}
 		}
 
 		// Shows the dialogs queued while the fragment was not resumed.
 		while (!pendingDialogs.isEmpty()) {
-			android.support.v4.a.g dialog = pendingDialogs.poll();
-			dialog.a(A, dialog.H);
+			DialogFragment dialog = pendingDialogs.poll();
+			dialog.show(getFragmentManager(), dialog.getTag());
 		}
 
 		updateViews(true);
@@ -357,10 +358,10 @@ public final class MultiplayerGameFragment extends GameFragment
 		sendPacket(GameMessage.confirmRestart());
 
 		// Closes a game-over dialog still open, as when the peer's start arrives first.
-		InformationDialog dialog = (InformationDialog) A
-				.a("InformationDialog");
+		InformationDialog dialog = (InformationDialog) getFragmentManager()
+				.findFragmentByTag("InformationDialog");
 		if (dialog != null) {
-			dialog.a(true);
+			dialog.dismissAllowingStateLoss();
 		}
 	}
 
@@ -435,8 +436,8 @@ public final class MultiplayerGameFragment extends GameFragment
 			}
 
 			InformationDialog dialog = new InformationDialog();
-			dialog.title = a(R.string.game_over);
-			dialog.message = a(game.getWinner() == mySide ?
+			dialog.title = getString(R.string.game_over);
+			dialog.message = getString(game.getWinner() == mySide ?
 					R.string.you_win
 					: R.string.you_lose
 			);
@@ -448,7 +449,7 @@ public final class MultiplayerGameFragment extends GameFragment
 				}
 			};
 			if (resumed) {
-				dialog.a(A, "InformationDialog");
+				dialog.show(getFragmentManager(), "InformationDialog");
 			} else {
 				pendingDialogs.add(dialog);
 			}
@@ -493,11 +494,11 @@ public final class MultiplayerGameFragment extends GameFragment
 			} else if (secToEnd > 5) {
 				secToEnd = 5;
 			}
-			tapBallTxt.setText(String.format(a(R.string.new_game_in), secToEnd));
+			tapBallTxt.setText(String.format(getString(R.string.new_game_in), secToEnd));
 
 			handler.postDelayed(refreshRunnable, 500);
 		} else {
-			tapBallTxt.setText(draftBall ? a(R.string.tap_the_ball_to_continue)
+			tapBallTxt.setText(draftBall ? getString(R.string.tap_the_ball_to_continue)
 					: "");
 		}
 
@@ -590,25 +591,25 @@ public final class MultiplayerGameFragment extends GameFragment
 				@Override
 				public final void run() {
 					InformationDialog dialog = new InformationDialog();
-					dialog.title = a(R.string.information);
-					dialog.message = a(R.string.connection_closed);
+					dialog.title = getString(R.string.information);
+					dialog.message = getString(R.string.connection_closed);
 					dialog.okListener = new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
 								DialogInterface dialog,
 								int which) {
-							((GameActivity) i()).closeGame();
+							((GameActivity) getActivity()).closeGame();
 						}
 					};
 					if (resumed) {
-						dialog.a(A, "InformationDialog");
+						dialog.show(getFragmentManager(), "InformationDialog");
 					} else {
 						pendingDialogs.add(dialog);
 					}
 				}
 			});
 		} else {
-			// Request code 1 is checked in a(int, int, Intent): any result other than OK exits the
+			// Request code 1 is checked in onActivityResult: any result other than OK exits the
 			// game.
 			startActivityForResult(Games.l.a(apiClient, room), 1);
 		}
@@ -636,18 +637,18 @@ public final class MultiplayerGameFragment extends GameFragment
 				@Override
 				public final void run() {
 					InformationDialog dialog = new InformationDialog();
-					dialog.title = a(R.string.information);
-					dialog.message = a(R.string.connecting_error);
+					dialog.title = getString(R.string.information);
+					dialog.message = getString(R.string.connecting_error);
 					dialog.okListener = new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(
 								DialogInterface dialog,
 								int which) {
-							((GameActivity) i()).closeGame();
+							((GameActivity) getActivity()).closeGame();
 						}
 					};
 					if (resumed) {
-						dialog.a(A, "InformationDialog");
+						dialog.show(getFragmentManager(), "InformationDialog");
 					} else {
 						pendingDialogs.add(dialog);
 					}
@@ -684,17 +685,17 @@ public final class MultiplayerGameFragment extends GameFragment
 			@Override
 			public final void run() {
 				InformationDialog dialog = new InformationDialog();
-				dialog.title = a(R.string.information);
-				dialog.message = a(R.string.connection_closed);
+				dialog.title = getString(R.string.information);
+				dialog.message = getString(R.string.connection_closed);
 				dialog.okListener = new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(
 							DialogInterface dialog, int which) {
-						((GameActivity) i()).closeGame();
+						((GameActivity) getActivity()).closeGame();
 					}
 				};
 				if (resumed) {
-					dialog.a(A, "InformationDialog");
+					dialog.show(getFragmentManager(), "InformationDialog");
 				} else {
 					pendingDialogs.add(dialog);
 				}
@@ -791,13 +792,13 @@ public final class MultiplayerGameFragment extends GameFragment
 									// The " me" suffix is added only when both names match, so the
 									// two labels differ.
 									playerOneTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
-											(appSettings.getPlayerName() + " " + a(R.string.me))
+											(appSettings.getPlayerName() + " " + getString(R.string.me))
 											: appSettings.getPlayerName());
 									playerTwoTxt.setText(firstPlayerName);
 								} else {
 									playerOneTxt.setText(firstPlayerName);
 									playerTwoTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
-											(appSettings.getPlayerName() + " " + a(R.string.me))
+											(appSettings.getPlayerName() + " " + getString(R.string.me))
 											: appSettings.getPlayerName());
 								}
 
@@ -805,10 +806,10 @@ public final class MultiplayerGameFragment extends GameFragment
 										.setFieldViewListener(mySide == game.currentPlayer ? MultiplayerGameFragment.this : null);
 
 								// Sides are now known, so the Play Services wait dialog can close.
-								android.support.v4.a.g dialog = (android.support.v4.a.g) A
-										.a("PlayServicesProgressingDialog");
+								DialogFragment dialog = (DialogFragment) getFragmentManager()
+										.findFragmentByTag("PlayServicesProgressingDialog");
 								if (dialog != null) {
-									dialog.a(true);
+									dialog.dismissAllowingStateLoss();
 								}
 								updateViews(true);
 							}
@@ -821,43 +822,43 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void a(int requestCode, int responseCode,
+	public final void onActivityResult(int requestCode, int responseCode,
 									   Intent intent) {
-		super.a(requestCode, responseCode, intent);
+		super.onActivityResult(requestCode, responseCode, intent);
 
 		if (requestCode == 1 && responseCode != Activity.RESULT_OK) {
-			((GameActivity) i()).closeGame();
+			((GameActivity) getActivity()).closeGame();
 		}
 	}
 
 	@Override
-	public final void a(Context activity) {
-		super.a(activity);
+	public final void onAttach(Context activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public final void u() {
-		super.u();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 

@@ -37,11 +37,11 @@ public final class WifiGuestGame extends MultiGameFragment {
      */
     public final void connectTo(String address, int port) {
         CancellableWaitDialog dialogFragment = new CancellableWaitDialog();
-        dialogFragment.title = a(R.string.wifi_game);
-        dialogFragment.message = a(R.string.connecting);
+        dialogFragment.title = getString(R.string.wifi_game);
+        dialogFragment.message = getString(R.string.connecting);
         dialogFragment.listener = this;
         if (resumed) {
-            dialogFragment.a(A, "ProgressingDialog");
+            dialogFragment.show(getFragmentManager(), "ProgressingDialog");
         } else {
             pendingDialogs.add(dialogFragment);
         }
@@ -106,8 +106,8 @@ public final class WifiGuestGame extends MultiGameFragment {
         if (!started) {
             WifiGuestDialog dialogFragment = new WifiGuestDialog();
             dialogFragment.listener = this;
-            dialogFragment.title = a(R.string.wifi_game);
-            dialogFragment.a(A, "GuestWifiDialog");
+            dialogFragment.title = getString(R.string.wifi_game);
+            dialogFragment.show(getFragmentManager(), "GuestWifiDialog");
             started = true;
         }
         updateViews(true);

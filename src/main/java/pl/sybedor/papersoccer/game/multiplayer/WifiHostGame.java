@@ -79,7 +79,7 @@ public final class WifiHostGame extends MultiGameFragment {
             dialog.listener = this;
             dialog.title = getString(R.string.wifi_game);
             dialog.message = ((WifiAcceptThread) session).getConnectionAddress();
-            dialog.a(A, "HostDialog");
+            dialog.show(getFragmentManager(), "HostDialog");
             session.start();
             started = true;
         }

@@ -1,12 +1,12 @@
 package pl.sybedor.papersoccer.game.multiplayer;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.graphics.Point;
-import android.support.v4.a.g;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,7 +56,7 @@ public class NetGameTest {
     }
 
     private static MultiGameFragment game(GameActivity a) {
-        return (MultiGameFragment) a.e().a("GameFragment");
+        return (MultiGameFragment) a.getFragmentManager().findFragmentByTag("GameFragment");
     }
 
     private static Game state(GameActivity a) {
@@ -64,8 +64,8 @@ public class NetGameTest {
     }
 
     private static AlertDialog dialog(GameActivity a, String tag) {
-        g d = (g) a.e().a(tag);
-        return d == null ? null : (AlertDialog) d.f;
+        DialogFragment d = (DialogFragment) a.getFragmentManager().findFragmentByTag(tag);
+        return d == null ? null : (AlertDialog) d.getDialog();
     }
 
     private static String message(GameActivity a, String tag) {
@@ -98,7 +98,7 @@ public class NetGameTest {
 
     /** Host and guest meet: both wait dialogs close, each shows the other's name. */
     private void meet(GameActivity host, GameActivity guest) throws InterruptedException {
-        await(() -> host.e().a("HostDialog") == null && guest.e().a("ProgressingDialog") == null);
+        await(() -> host.getFragmentManager().findFragmentByTag("HostDialog") == null && guest.getFragmentManager().findFragmentByTag("ProgressingDialog") == null);
         assertEquals("Ann", text(host, R.id.playerTwoTxt));
         assertEquals("Bob", text(guest, R.id.playerOneTxt));
         assertEquals(6, state(guest).board.width);
