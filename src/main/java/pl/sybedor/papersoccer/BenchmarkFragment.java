@@ -23,9 +23,9 @@ public final class BenchmarkFragment extends BaseFragment {
                                      Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_benchmark, container, false);
-        statisticsText = (TextView)view.findViewById(R.id.statisticsTxt);
+        statisticsText = view.findViewById(R.id.statisticsTxt);
 
-        startStopButton = (Button)view.findViewById(R.id.startStopBtn);
+        startStopButton = view.findViewById(R.id.startStopBtn);
         startStopButton.setOnClickListener(this);
 
         handler = new Handler();

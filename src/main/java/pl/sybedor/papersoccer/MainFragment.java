@@ -16,15 +16,15 @@ public final class MainFragment extends BaseFragment {
                                      Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        Button button = (Button)view.findViewById(R.id.singleBtn);
+        Button button = view.findViewById(R.id.singleBtn);
         button.setOnClickListener(this);
-        button = (Button)view.findViewById(R.id.multiBtn);
+        button = view.findViewById(R.id.multiBtn);
         button.setOnClickListener(this);
-        button = (Button)view.findViewById(R.id.tutorialBtn);
+        button = view.findViewById(R.id.tutorialBtn);
         button.setOnClickListener(this);
-        button = (Button)view.findViewById(R.id.benchmarkBtn);
+        button = view.findViewById(R.id.benchmarkBtn);
         button.setOnClickListener(this);
-        button = (Button)view.findViewById(R.id.settingsBtn);
+        button = view.findViewById(R.id.settingsBtn);
         button.setOnClickListener(this);
 
         return view;

@@ -25,7 +25,7 @@ public final class MultiFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_multi, container, false);
         view.findViewById(R.id.thisDeviceBtn).setOnClickListener(this);
-        playServicesButton = (Button)view.findViewById(R.id.playServicesBtn);
+        playServicesButton = view.findViewById(R.id.playServicesBtn);
         playServicesButton.setOnClickListener(this);
         view.findViewById(R.id.bluetoothBtn).setOnClickListener(this);
         // Disabled on devices without the Bluetooth feature, so onClick's adapter calls are not

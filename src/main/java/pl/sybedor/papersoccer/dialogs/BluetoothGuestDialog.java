@@ -78,10 +78,10 @@ public final class BluetoothGuestDialog extends DialogFragment implements Adapte
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getActivity(), R.layout.dialog_bluetooth_guest, null);
 
-        deviceList = (ListView) view.findViewById(R.id.listView);
+        deviceList = view.findViewById(R.id.listView);
         deviceList.setAdapter(deviceAdapter);
         deviceList.setOnItemClickListener(this);
-        progressLayout = (LinearLayout) view.findViewById(R.id.progressLayout);
+        progressLayout = view.findViewById(R.id.progressLayout);
 
         dialog.setTitle(title);
         dialog.setView(view);

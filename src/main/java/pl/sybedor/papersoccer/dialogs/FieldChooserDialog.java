@@ -25,8 +25,8 @@ public final class FieldChooserDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.dialog_field_chooser, null);
 
-        sizeGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        halfLineBox = (CheckBox) view.findViewById(R.id.halfLineCheckBox);
+        sizeGroup = view.findViewById(R.id.radioGroup);
+        halfLineBox = view.findViewById(R.id.halfLineCheckBox);
 
         // Stored settings are applied only on a first build, so a recreated dialog keeps the
         // choice already on screen.

@@ -60,10 +60,10 @@ public final class WifiGuestDialog extends DialogFragment implements TextWatcher
 
         View view = View.inflate(getActivity(), R.layout.dialog_wifi_guest, null);
 
-        ipText = (EditText) view.findViewById(R.id.ipTxt);
+        ipText = view.findViewById(R.id.ipTxt);
         // Prefills with the saved values, or an empty IP and port 24562 when none are stored.
         ipText.setText(app.preferences.getString("last_ip", ""));
-        portText = (EditText) view.findViewById(R.id.portTxt);
+        portText = view.findViewById(R.id.portTxt);
         portText.setText(String.valueOf(app.preferences.getInt("last_port", 24562)));
 
         dialog.setTitle(title);

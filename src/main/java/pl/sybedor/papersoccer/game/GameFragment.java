@@ -80,10 +80,10 @@ public class GameFragment extends Fragment implements FieldView.FieldViewListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_multi, container, false);
-        scoreTxt = (AppCompatTextView) view.findViewById(R.id.scoreTxt);
-        playerOneTxt = (AppCompatTextView) view.findViewById(R.id.playerOneTxt);
-        playerTwoTxt = (AppCompatTextView) view.findViewById(R.id.playerTwoTxt);
-        tapBallTxt = (AppCompatTextView) view.findViewById(R.id.tapBallTxt);
+        scoreTxt = view.findViewById(R.id.scoreTxt);
+        playerOneTxt = view.findViewById(R.id.playerOneTxt);
+        playerTwoTxt = view.findViewById(R.id.playerTwoTxt);
+        tapBallTxt = view.findViewById(R.id.tapBallTxt);
         if (cpu != null) {
             playerOneTxt.setText(appSettings.getPlayerName());
             playerTwoTxt.setText(R.string.computer);
@@ -92,18 +92,18 @@ public class GameFragment extends Fragment implements FieldView.FieldViewListene
             playerTwoTxt.setText(R.string.player_two);
         }
 
-        fieldView = (FieldView) view.findViewById(R.id.fieldView);
+        fieldView = view.findViewById(R.id.fieldView);
         fieldView.setColor1(Color.parseColor(color1));
         fieldView.setColor2(Color.parseColor(color2));
         fieldView.setGame(game);
         fieldView.setDraftBall(draftBall);
         fieldView.setFieldViewListener(isHumanTurn() ? this : null);
 
-        startGameBtn = (Button) view.findViewById(R.id.startGameBtn);
+        startGameBtn = view.findViewById(R.id.startGameBtn);
         startGameBtn.setOnClickListener(this);
-        undoBtn1 = (ImageButton) view.findViewById(R.id.undoBtn1);
+        undoBtn1 = view.findViewById(R.id.undoBtn1);
         undoBtn1.setOnClickListener(this);
-        undoBtn2 = (ImageButton) view.findViewById(R.id.undoBtn2);
+        undoBtn2 = view.findViewById(R.id.undoBtn2);
         undoBtn2.setOnClickListener(this);
         updateViews(true);
         return view;

@@ -16,7 +16,7 @@ public class SettingsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        nameText = (EditText) findViewById(R.id.nameTxt);
+        nameText = findViewById(R.id.nameTxt);
         nameText.setText(AppSettings.getInstance(this).getPlayerName());
     }
 

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import pl.sybedor.papersoccer.objects.Cpu;
 import pl.sybedor.papersoccer.objects.Player;
 
 import static org.junit.Assert.*;

@@ -14,15 +14,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Vibrator;
-import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
 import android.widget.ToggleButton;
 
 import java.util.List;
@@ -33,7 +30,6 @@ import pl.sybedor.papersoccer.dialogs.InformationDialog;
 import pl.sybedor.papersoccer.game.GameActivity;
 import pl.sybedor.papersoccer.game.GameFragment;
 import pl.sybedor.papersoccer.objects.Cpu;
-import pl.sybedor.papersoccer.objects.FieldView;
 import pl.sybedor.papersoccer.objects.GameMessage;
 import pl.sybedor.papersoccer.objects.Player;
 import pl.sybedor.papersoccer.objects.geometry.Line;
@@ -173,9 +169,9 @@ public abstract class MultiGameFragment extends GameFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_game_multi, container, false);
 		
-		scoreTxt = (AppCompatTextView) view.findViewById(R.id.scoreTxt);
-		playerOneTxt = (AppCompatTextView) view.findViewById(R.id.playerOneTxt);
-		playerTwoTxt = (AppCompatTextView) view.findViewById(R.id.playerTwoTxt);
+		scoreTxt = view.findViewById(R.id.scoreTxt);
+		playerOneTxt = view.findViewById(R.id.playerOneTxt);
+		playerTwoTxt = view.findViewById(R.id.playerTwoTxt);
 		// A fresh fragment starts with the generic opponent label; after recreation the field
 		// keeps its current value.
 		if (savedInstanceState == null) {
@@ -189,27 +185,27 @@ public abstract class MultiGameFragment extends GameFragment {
 			playerTwoTxt.setText(appSettings.getPlayerName());
 		}
 		
-		fieldView = (FieldView) view.findViewById(R.id.fieldView);
+		fieldView = view.findViewById(R.id.fieldView);
 		fieldView.setColor1(Color.parseColor(color1));
 		fieldView.setColor2(Color.parseColor(color2));
 		fieldView.setGame(game);
 		fieldView.setDraftBall(draftBall);
 		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
 		
-		tapBallTxt = (AppCompatTextView) view.findViewById(R.id.tapBallTxt);
+		tapBallTxt = view.findViewById(R.id.tapBallTxt);
 		
-		startGameBtn = (Button) view.findViewById(R.id.startGameBtn);
+		startGameBtn = view.findViewById(R.id.startGameBtn);
 		startGameBtn.setVisibility(View.INVISIBLE);
-		undoBtn1 = (ImageButton) view.findViewById(R.id.undoBtn1);
+		undoBtn1 = view.findViewById(R.id.undoBtn1);
 		undoBtn1.setOnClickListener(this);
-		undoBtn2 = (ImageButton) view.findViewById(R.id.undoBtn2);
+		undoBtn2 = view.findViewById(R.id.undoBtn2);
 		undoBtn2.setOnClickListener(this);
 		
 		vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// Without a vibrator the toggle is never made visible and vibration stays off.
 		if (vibrator != null) {
 			vibrationOn = appSettings.preferences.getBoolean("vibrating", false);
-			vibrationToggle = (ToggleButton) view.findViewById(R.id.vibrationToggleBtn);
+			vibrationToggle = view.findViewById(R.id.vibrationToggleBtn);
 			vibrationToggle.setVisibility(View.VISIBLE);
 			vibrationToggle.setChecked(vibrationOn);
 			vibrationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -235,7 +231,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		soundToggle = (ToggleButton) view.findViewById(R.id.soundToggleBtn);
+		soundToggle = view.findViewById(R.id.soundToggleBtn);
 		soundToggle.setVisibility(View.VISIBLE);
 		soundToggle.setChecked(soundOn);
 		soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
