@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onFieldOptionsChosen(Player options) {
 
     }
-    public void onHostGuestChosen(boolean yes) {
+    public void onHostGuestChosen(boolean host) {
 
     }
 }

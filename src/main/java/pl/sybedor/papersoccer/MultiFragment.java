@@ -48,7 +48,6 @@ public final class MultiFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        new StringBuilder().append(requestCode).append(" ").append(resultCode);
         // Code 1 is the Bluetooth enable request, and only RESULT_OK goes on to the host/join
         // dialog. Code 2 is the discoverable request, and it opens the field chooser whatever the
         // result code.
@@ -89,11 +88,11 @@ public final class MultiFragment extends BaseFragment {
         startActivity(intent);
     }
     @Override
-    public void onHostGuestChosen(boolean yes) {
-        // A yes answer sets hostGuest and opens the field chooser. Otherwise GameActivity starts
+    public void onHostGuestChosen(boolean host) {
+        // Hosting sets hostGuest and opens the field chooser. Otherwise GameActivity starts
         // at once with new Player(1, false) as field options.
         if (gamePlayersType == 4) {
-            if (yes) {
+            if (host) {
                 // A Bluetooth host first asks to become discoverable unless the scan mode is
                 // already connectable and discoverable. The answer comes back in onActivityResult
                 // as request code 2.
@@ -120,7 +119,7 @@ public final class MultiFragment extends BaseFragment {
             }
         }
         else if (gamePlayersType == 3) {
-            if (yes) {
+            if (host) {
                 hostGuest = true;
                 FieldChooserDialog dialog = new FieldChooserDialog();
                 dialog.listener = this;

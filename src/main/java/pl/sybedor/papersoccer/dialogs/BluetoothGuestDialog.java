@@ -75,7 +75,7 @@ public final class BluetoothGuestDialog extends DialogFragment implements Adapte
             };
         }
 
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = View.inflate(getActivity(), R.layout.dialog_bluetooth_guest, null);
 
         deviceList = view.findViewById(R.id.listView);
@@ -83,13 +83,13 @@ public final class BluetoothGuestDialog extends DialogFragment implements Adapte
         deviceList.setOnItemClickListener(this);
         progressLayout = view.findViewById(R.id.progressLayout);
 
-        dialog.setTitle(title);
-        dialog.setView(view);
+        builder.setTitle(title);
+        builder.setView(view);
         // The scan button's behaviour comes from the click listener set in the show listener, not
         // from this builder entry.
-        dialog.setPositiveButton(R.string.scan, null);
+        builder.setPositiveButton(R.string.scan, null);
 
-        dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (bluetoothAdapter.isDiscovering())
@@ -97,7 +97,7 @@ public final class BluetoothGuestDialog extends DialogFragment implements Adapte
                 listener.returnToMenu();
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
 
         setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
@@ -135,8 +135,8 @@ public final class BluetoothGuestDialog extends DialogFragment implements Adapte
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) {
-        String info = String.valueOf(deviceAdapter.getItem(arg2));
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String info = String.valueOf(deviceAdapter.getItem(position));
 
         // Any text without a newline, a newline, then six uppercase hex pairs split by ':' or '-'.
         // Because '.' does not cross a newline, a match has exactly one newline and split()[1] is

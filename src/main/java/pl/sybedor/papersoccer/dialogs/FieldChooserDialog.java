@@ -31,19 +31,18 @@ public final class FieldChooserDialog extends DialogFragment {
         // Stored settings are applied only on a first build, so a recreated dialog keeps the
         // choice already on screen.
         if (savedInstanceState == null) {
-            AppSettings sett = AppSettings.getInstance(getActivity());
-            sett.getLastFieldSize();
-            ((RadioButton) sizeGroup.getChildAt(sett.getLastFieldSize())).setChecked(true);
-            halfLineBox.setChecked(sett.preferences.getBoolean("last_half_line", false));
+            AppSettings settings = AppSettings.getInstance(getActivity());
+            ((RadioButton) sizeGroup.getChildAt(settings.getLastFieldSize())).setChecked(true);
+            halfLineBox.setChecked(settings.preferences.getBoolean("last_half_line", false));
         }
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.setTitle(getString(R.string.choose_field));
-        dialogBuilder.setView(view);
-        dialogBuilder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.choose_field));
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface d, int which) {
-                AppSettings sett = AppSettings.getInstance(getActivity());
+                AppSettings settings = AppSettings.getInstance(getActivity());
 
                 int size;
                 switch (sizeGroup.getCheckedRadioButtonId()) {
@@ -60,9 +59,9 @@ public final class FieldChooserDialog extends DialogFragment {
                 }
 
                 boolean half = halfLineBox.isChecked();
-                sett.setLastFieldSize(size);
+                settings.setLastFieldSize(size);
 
-                SharedPreferences.Editor editor = sett.preferences.edit();
+                SharedPreferences.Editor editor = settings.preferences.edit();
                 // This key must match the one read when the dialog is built.
                 editor.putBoolean("last_half_line", half);
                 editor.apply();
@@ -70,8 +69,8 @@ public final class FieldChooserDialog extends DialogFragment {
                 listener.onFieldOptionsChosen(new Player(size, half));
             }
         });
-        dialogBuilder.setNegativeButton(getString(R.string.cancel), null);
+        builder.setNegativeButton(getString(R.string.cancel), null);
 
-        return dialogBuilder.create();
+        return builder.create();
     }
 }

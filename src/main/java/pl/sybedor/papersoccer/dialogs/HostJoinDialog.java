@@ -19,20 +19,20 @@ public final class HostJoinDialog extends DialogFragment {
      */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle(title);
-        dialog.setPositiveButton(getString(R.string.host_game), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setPositiveButton(getString(R.string.host_game), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onHostGuestChosen(true);
             }
         });
-        dialog.setNegativeButton(getString(R.string.join_game), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.join_game), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onHostGuestChosen(false);
             }
         });
-        return dialog.create();
+        return builder.create();
     }
 }

@@ -18,13 +18,13 @@ public final class InformationDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle(title);
-        dialog.setMessage(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
         // okListener is read only here, so it must be set before the dialog is built. If it is
         // null, OK simply closes.
-        dialog.setPositiveButton(R.string.ok, okListener);
-        return dialog.create();
+        builder.setPositiveButton(R.string.ok, okListener);
+        return builder.create();
     }
 
     public DialogInterface.OnClickListener okListener;

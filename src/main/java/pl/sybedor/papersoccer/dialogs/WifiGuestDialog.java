@@ -55,20 +55,20 @@ public final class WifiGuestDialog extends DialogFragment implements TextWatcher
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppSettings app = AppSettings.getInstance(getActivity());
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+        AppSettings settings = AppSettings.getInstance(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View view = View.inflate(getActivity(), R.layout.dialog_wifi_guest, null);
 
         ipText = view.findViewById(R.id.ipTxt);
         // Prefills with the saved values, or an empty IP and port 24562 when none are stored.
-        ipText.setText(app.preferences.getString("last_ip", ""));
+        ipText.setText(settings.preferences.getString("last_ip", ""));
         portText = view.findViewById(R.id.portTxt);
-        portText.setText(String.valueOf(app.preferences.getInt("last_port", 24562)));
+        portText.setText(String.valueOf(settings.preferences.getInt("last_port", 24562)));
 
-        dialog.setTitle(title);
-        dialog.setView(view);
-        dialog.setPositiveButton(getString(R.string.connect), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.connect), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String ip = ipText.getText().toString();
@@ -79,13 +79,13 @@ public final class WifiGuestDialog extends DialogFragment implements TextWatcher
                 listener.connectTo(ip, port);
             }
         });
-        dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.returnToMenu();
             }
         });
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog alertDialog = builder.create();
 
 
         setCancelable(false);

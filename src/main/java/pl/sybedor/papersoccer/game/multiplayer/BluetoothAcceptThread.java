@@ -50,7 +50,7 @@ public final class BluetoothAcceptThread extends BluetoothConnection {
                 cancel();
                 return;
             }
-            game.onTurnChanged();
+            game.onConnected();
         } catch (IOException e) {
             e.printStackTrace();
             MultiGameFragment game = getGame();

@@ -55,7 +55,7 @@ public final class BluetoothClient extends BluetoothConnection {
                 cancel();
                 return;
             }
-            game.onTurnChanged();
+            game.onConnected();
         } catch (IOException e) {
             e.printStackTrace();
 

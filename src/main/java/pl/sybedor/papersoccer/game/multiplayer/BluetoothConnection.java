@@ -28,7 +28,7 @@ public class BluetoothConnection extends GameConnection {
     public final synchronized void cancel() {
         final AtomicBoolean cancelled = new AtomicBoolean(false);
 
-        Thread t = new Thread(new Runnable() {
+        Thread closer = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (socket != null) {
@@ -50,11 +50,11 @@ public class BluetoothConnection extends GameConnection {
                 }
             }
         });
-        t.start();
+        closer.start();
         try {
             // Joining makes the close finish before the executor is shut down and the flag is
             // read.
-            t.join();
+            closer.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -79,8 +79,7 @@ public class BluetoothConnection extends GameConnection {
             public void run() {
                 if (outputStream == null) return;
                 try {
-                    byte[] buffer = message.toBytes();
-                    outputStream.write(buffer);
+                    outputStream.write(message.toBytes());
                     outputStream.flush();
                 } catch (IOException e) {
                     e.printStackTrace();

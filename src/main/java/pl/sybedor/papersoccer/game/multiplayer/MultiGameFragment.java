@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ import pl.sybedor.papersoccer.objects.Player;
 import pl.sybedor.papersoccer.objects.geometry.Line;
 
 public abstract class MultiGameFragment extends GameFragment {
-	protected int mySide = 0;
+	protected int mySide = Cpu.Side.NONE;
 	protected String opponentName;
 	protected ToggleButton vibrationToggle, soundToggle;
 	protected boolean vibrationOn, soundOn;
@@ -108,7 +107,7 @@ public abstract class MultiGameFragment extends GameFragment {
 	@Override
 	protected final void undoMove() {
 		game.undo();
-		session.write(GameMessage.undone(game.history.toString()));
+		session.write(GameMessage.undone(game.history));
 		draftBall = false;
 		fieldView.movesChanged = true;
 		fieldView.setDraftBall(draftBall);
@@ -125,7 +124,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		}
 		// The full history string is sent, so the receiver replaces its state rather than applying
 		// a delta.
-		session.write(GameMessage.turnEnded(game.history.toString()));
+		session.write(GameMessage.turnEnded(game.history));
 		draftBall = false;
 		fieldView.setDraftBall(draftBall);
 		fieldView.turnChanged = true;
@@ -133,7 +132,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		updateViews(true);
 	}
 	
-	public abstract void onTurnChanged();
+	public abstract void onConnected();
 	
 	public final void returnToMenu() {
 		((GameActivity) getActivity()).closeGame();
@@ -257,7 +256,7 @@ public abstract class MultiGameFragment extends GameFragment {
 		}
 	}
 	
-	protected abstract void handleRemoteMove(final String undoStack, final Player player);
+	protected abstract void handleHello(final String name, final Player options);
 	
 	protected void handleEvents(final List<GameMessage> events) {
 		for (final GameMessage event : events) {
@@ -382,8 +381,7 @@ public abstract class MultiGameFragment extends GameFragment {
 	@Override
 	protected final void updateViews(final boolean newMove) {
 		if (newMove) {
-			final Spanned sc = Html.fromHtml(String.format("<font color=\"%s\">%02d</font> : <font color=\"%s\">%02d</font>", color1, scores[0], color2, scores[1]));
-			scoreTxt.setText(sc);
+			scoreTxt.setText(Html.fromHtml(String.format("<font color=\"%s\">%02d</font> : <font color=\"%s\">%02d</font>", color1, scores[0], color2, scores[1])));
 			playerOneTxt.setTextColor(Color.parseColor(color2));
 			playerTwoTxt.setTextColor(Color.parseColor(color1));
 		}
@@ -508,7 +506,7 @@ public abstract class MultiGameFragment extends GameFragment {
 			final int index = game.board.indexAt(p.x, p.y);
 			if (index != -1) {
 				game.move(index);
-				session.write(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, index), game.history.toString()));
+				session.write(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, index), game.history));
 				fieldView.movesChanged = true;
 				if (game.isTurnOver() || game.isOver()) {
 					draftBall = true;

@@ -22,7 +22,7 @@ public class SocketConnection extends GameConnection {
         final AtomicBoolean closed = new AtomicBoolean(false);
         // Closing runs on a separate thread, and join makes cancel wait until both sockets are
         // handled.
-        Thread temp = new Thread(new Runnable() {
+        Thread closer = new Thread(new Runnable() {
             @Override
             public void run() {
             	
@@ -45,9 +45,9 @@ public class SocketConnection extends GameConnection {
                 }
             }
         });
-        temp.start();
+        closer.start();
         try {
-            temp.join();
+            closer.join();
         } catch (InterruptedException e) {
         	e.printStackTrace();
         }
@@ -84,8 +84,7 @@ public class SocketConnection extends GameConnection {
                 if (outputStream != null) {
  
                     try {
-                    	byte[] tmp = message.toBytes();
-                        outputStream.write(tmp);
+                        outputStream.write(message.toBytes());
                         outputStream.flush();
                         
                         // Under the lock that cancel holds, so keepAlive cannot be stopped and

@@ -86,7 +86,7 @@ public final class WifiAcceptThread extends SocketConnection {
                 cancel();
                 return;
             }
-            game.onTurnChanged();
+            game.onConnected();
         } catch (IOException e) {
             e.printStackTrace();
             MultiGameFragment game = getGame();

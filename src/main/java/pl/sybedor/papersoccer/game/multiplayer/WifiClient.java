@@ -35,7 +35,7 @@ public final class WifiClient extends SocketConnection {
                 cancel();
                 return;
             }
-            game.onTurnChanged();
+            game.onConnected();
         } catch (IOException e) {
             e.printStackTrace();
 

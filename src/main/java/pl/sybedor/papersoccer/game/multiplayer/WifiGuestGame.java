@@ -59,13 +59,13 @@ public final class WifiGuestGame extends MultiGameFragment {
     }
 
     @Override
-    protected final void handleRemoteMove(String opponent, Player move) {
-        opponentName = opponent;
+    protected final void handleHello(String name, Player options) {
+        opponentName = name;
         playerOneTxt.setText(opponentName);
 
         fieldView.setColor1(Color.parseColor(color1));
         fieldView.setColor2(Color.parseColor(color2));
-        game = new Game(move);
+        game = new Game(options);
 
         game.reset();
         fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
@@ -86,7 +86,7 @@ public final class WifiGuestGame extends MultiGameFragment {
                     public void run() {
                         switch (message.type) {
                             case 1:
-                                handleRemoteMove(message.getName(), message.getPlayer());
+                                handleHello(message.getName(), message.getPlayer());
                                 break;
 
                             case 2:
@@ -114,8 +114,7 @@ public final class WifiGuestGame extends MultiGameFragment {
     }
 
     @Override
-    public final void onTurnChanged() {
-        GameMessage message = GameMessage.hello(appSettings.getPlayerName());
-        session.write(message);
+    public final void onConnected() {
+        session.write(GameMessage.hello(appSettings.getPlayerName()));
     }
 }

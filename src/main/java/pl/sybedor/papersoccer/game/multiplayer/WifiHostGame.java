@@ -15,7 +15,7 @@ import pl.sybedor.papersoccer.objects.Player;
 public final class WifiHostGame extends MultiGameFragment {
 
     @Override
-    public void onTurnChanged() {
+    public void onConnected() {
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class WifiHostGame extends MultiGameFragment {
     }
 
     @Override
-    protected void handleRemoteMove(String name, Player player) {
+    protected void handleHello(String name, Player options) {
         opponentName = name;
         playerTwoTxt.setText(name);
     }
@@ -51,8 +51,7 @@ public final class WifiHostGame extends MultiGameFragment {
                             // Kind 0 carries the client's name; reply with the host's own name and
                             // player.
                             case 0:
-                                String name = message.getName();
-                                handleRemoteMove(name, null);
+                                handleHello(message.getName(), null);
                                 session.write(GameMessage.hello(appSettings.getPlayerName(), player));
                                 break;
                             // Kind 2 is acknowledged before the waiting dialog closes.
