@@ -11,12 +11,14 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.games.Games;
 import pl.sybedor.papersoccer.settings.AppSettings;
 
-public class MainActivity extends Activity implements com.google.android.gms.common.api.f.b,
-        com.google.android.gms.common.api.f.c, View.OnClickListener {
+public class MainActivity extends Activity
+        implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
     /**
      * Sign-in states are plain ints so they can serve as switch case labels and be stored in
      * PersistentFragment.signState.
@@ -52,7 +54,7 @@ public class MainActivity extends Activity implements com.google.android.gms.com
      * only on first creation and found by that tag after recreation.
      */
     public static final class PersistentFragment extends Fragment {
-        public com.google.android.gms.common.api.f apiClient;
+        public com.google.android.gms.common.api.GoogleApiClient apiClient;
         public int signState;
 
         public PersistentFragment() {
@@ -69,11 +71,11 @@ public class MainActivity extends Activity implements com.google.android.gms.com
         // into this activity from now on.
         if (cicleBundle == null) {
             persistentFragment = new PersistentFragment();
-            persistentFragment.apiClient = new com.google.android.gms.common.api.f.a(this)
-                    .a((com.google.android.gms.common.api.f.b) this)
-                    .a((com.google.android.gms.common.api.f.c) this)
-                    .a(com.google.android.gms.plus.c.b).a(com.google.android.gms.plus.c.c)
-                    .a(Games.d).a(Games.b).a();
+            persistentFragment.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(com.google.android.gms.plus.c.b).addScope(com.google.android.gms.plus.c.c)
+                    .addApi(Games.d).addScope(Games.b).build();
             signState = SignState.SIGNED_OUT;
             persistentFragment.signState = signState;
             FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -105,14 +107,14 @@ public class MainActivity extends Activity implements com.google.android.gms.com
     @Override
     protected void onResume() {
         super.onResume();
-        // The stored signState is always overwritten below. It comes from apiClient.j(), then k(),
-        // or is SIGNED_OUT when there is no client.
+        // The stored signState is always overwritten below. It comes from apiClient.isConnected(),
+        // then isConnecting(), or is SIGNED_OUT when there is no client.
         apiClient = persistentFragment.apiClient;
         signState = persistentFragment.signState;
         if (apiClient != null) {
-            if (apiClient.j())
+            if (apiClient.isConnected())
                 signState = SignState.SIGNED_IN;
-            else if (apiClient.k())
+            else if (apiClient.isConnecting())
                 signState = SignState.SIGNING_IN;
             else
                 signState = SignState.SIGNED_OUT;
@@ -178,27 +180,28 @@ public class MainActivity extends Activity implements com.google.android.gms.com
     /*** GoogleApiClient callbacks ***/
 
     @Override
-    public final void a_(int i) {
+    public final void onConnectionSuspended(int i) {
     }
 
     /**
-     * Called through the f.b interface registered in onCreate. Marks the state signed in and
+     * Called through the ConnectionCallbacks registered in onCreate. Marks the state signed in and
      * records it in settings.
      */
     @Override
-    public final void b(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         signState = SignState.SIGNED_IN;
         settings.onSignedIn();
         updateUi();
     }
 
     @Override
-    public final void a(ConnectionResult result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         new StringBuilder("onConnectionFailed ").append(result);
-        // When result.a() is false, a dialog is shown and the state becomes ERROR. Otherwise
-        // result.c's intent sender is started with request code 1, which onActivityResult handles.
-        if (result.a() == false) {
-            com.google.android.gms.common.c.a().a((Activity) this, result.b, -1,
+        // When result.hasResolution() is false, a dialog is shown and the state becomes ERROR.
+        // Otherwise the resolution's intent sender is started with request code 1, which
+        // onActivityResult handles.
+        if (result.hasResolution() == false) {
+            GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, result.getErrorCode(), -1,
                     (DialogInterface.OnCancelListener) null).show();
             signState = SignState.ERROR;
             updateUi();
@@ -214,8 +217,8 @@ public class MainActivity extends Activity implements com.google.android.gms.com
                 return;
             }
             try {
-                if (result.a())
-                    startIntentSenderForResult(result.c.getIntentSender(),
+                if (result.hasResolution())
+                    startIntentSenderForResult(result.getResolution().getIntentSender(),
                             1, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
@@ -237,18 +240,18 @@ public class MainActivity extends Activity implements com.google.android.gms.com
                     signState = SignState.SIGNING_IN;
                     if (apiClient != null) {
                         updateUi();
-                        apiClient.e();
+                        apiClient.connect();
                     }
                 }
                 break;
             case R.id.signOutBtn:
-                // The UI is updated before i() and g() run on the client, so the buttons switch at
-                // once.
+                // The UI is updated before clearDefaultAccountAndReconnect() and disconnect() run on
+                // the client, so the buttons switch at once.
                 signState = SignState.SIGNED_OUT;
                 updateUi();
                 if (apiClient != null) {
-                    apiClient.i();
-                    apiClient.g();
+                    apiClient.clearDefaultAccountAndReconnect();
+                    apiClient.disconnect();
                 }
                 break;
         }
@@ -259,12 +262,12 @@ public class MainActivity extends Activity implements com.google.android.gms.com
         super.onActivityResult(requestCode, responseCode, intent);
         new StringBuilder("onActivityResult ").append(requestCode).append(" ").append(responseCode);
         // Only request code 1 with RESULT_OK is handled; other results leave signState unchanged.
-        // If the client is in neither the j() nor the k() state, e() is called again.
+        // If the client is neither isConnected() nor isConnecting(), connect() is called again.
         if (requestCode == 1 && responseCode == Activity.RESULT_OK) {
-            if (apiClient.j())
+            if (apiClient.isConnected())
                 signState = SignState.SIGNED_IN;
-            else if (apiClient.k() == false) {
-                apiClient.e();
+            else if (apiClient.isConnecting() == false) {
+                apiClient.connect();
                 signState = SignState.SIGNING_IN;
             }
             else
@@ -280,7 +283,7 @@ public class MainActivity extends Activity implements com.google.android.gms.com
     }
 
     private PersistentFragment persistentFragment;
-    private com.google.android.gms.common.api.f apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private AppSettings settings;
     int signState;
     private Button signOutButton;

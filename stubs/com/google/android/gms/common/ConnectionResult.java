@@ -1,26 +1,34 @@
-// Stand-in for Google Play services' connection result (sign-in); no real service behind it.
+// Stand-in for Google Play services' ConnectionResult (sign-in); no real service behind it.
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
 
 public final class ConnectionResult {
     /** Error code, 0 when the connection succeeded. */
-    public final int b;
+    private final int errorCode;
     /** Intent resolving the error, or null. */
-    public final PendingIntent c;
+    private final PendingIntent resolution;
 
     public ConnectionResult(int errorCode, PendingIntent resolution) {
-        b = errorCode;
-        c = resolution;
+        this.errorCode = errorCode;
+        this.resolution = resolution;
     }
 
     /** Whether the error has a resolution to start. */
-    public boolean a() {
-        return b != 0 && c != null;
+    public boolean hasResolution() {
+        return errorCode != 0 && resolution != null;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
     }
 
     @Override
     public String toString() {
-        return "ConnectionResult{errorCode=" + b + ", resolution=" + c + "}";
+        return "ConnectionResult{errorCode=" + errorCode + ", resolution=" + resolution + "}";
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.internal.bc;
 import com.google.android.gms.games.multiplayer.realtime.d;
 
@@ -23,7 +23,8 @@ public final class Games {
 
         @Override
         public a.f a(Context context, Looper looper, bc clientSettings, Object options,
-                f.b connectionCallbacks, f.c connectionFailedListener) {
+                GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
             return new a.f() {
             };
         }

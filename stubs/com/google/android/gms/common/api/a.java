@@ -13,8 +13,8 @@ public final class a<O> {
         public abstract int a();
 
         public abstract f a(Context context, Looper looper, bc clientSettings, Object options,
-                com.google.android.gms.common.api.f.b connectionCallbacks,
-                com.google.android.gms.common.api.f.c connectionFailedListener);
+                GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                GoogleApiClient.OnConnectionFailedListener connectionFailedListener);
     }
 
     /** A client of one API. */

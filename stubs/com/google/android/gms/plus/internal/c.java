@@ -4,15 +4,16 @@ package com.google.android.gms.plus.internal;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.internal.bc;
 
 public final class c implements a.f {
     final e params;
 
     public c(Context context, Looper looper, bc clientSettings, e params,
-            f.b connectionCallbacks, f.c connectionFailedListener) {
+            GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+            GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         this.params = params;
     }
 }

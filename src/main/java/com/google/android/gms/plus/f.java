@@ -16,7 +16,7 @@ final class f extends a.b {
 
   @Override
   public final a.f a(Context context, Looper looper, bc clientSettings, Object options,
-      com.google.android.gms.common.api.f.b connectionCallbacks, com.google.android.gms.common.api.f.c connectionFailedListener)
+      com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener)
   {
     // A null options object is replaced by a fresh c.a, so plusOptions.a can be read below without
     // a null check.

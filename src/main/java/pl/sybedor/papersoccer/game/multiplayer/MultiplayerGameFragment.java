@@ -41,8 +41,8 @@ import pl.sybedor.papersoccer.objects.geometry.Line;
  * exchanged in the handshake decides who plays first.
  */
 public final class MultiplayerGameFragment extends GameFragment
-		implements com.google.android.gms.common.api.f.b,
-		com.google.android.gms.common.api.f.c,
+		implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
 		com.google.android.gms.games.multiplayer.realtime.c,
 		com.google.android.gms.games.multiplayer.realtime.d.a,
 		com.google.android.gms.games.multiplayer.realtime.h,
@@ -56,7 +56,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	private Handler handler;
 
 	/** Google API Client **/
-	private com.google.android.gms.common.api.f apiClient;
+	private com.google.android.gms.common.api.GoogleApiClient apiClient;
 
 	/**
 	 * Play Services Progressing Dialog has been already shown?
@@ -221,15 +221,15 @@ public final class MultiplayerGameFragment extends GameFragment
 			game.reset();
 
 			// Create the Google API client and connect
-			apiClient = new com.google.android.gms.common.api.f.a(getActivity())
-					.a((com.google.android.gms.common.api.f.b) this)
-					.a((com.google.android.gms.common.api.f.c) this)
-					.a(com.google.android.gms.plus.c.b)
-					.a(com.google.android.gms.plus.c.c)
-					.a(Games.d)
-					.a(Games.b)
-					.a();
-			apiClient.e();
+			apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
+					.addApi(com.google.android.gms.plus.c.b)
+					.addScope(com.google.android.gms.plus.c.c)
+					.addApi(Games.d)
+					.addScope(Games.b)
+					.build();
+			apiClient.connect();
 
 			// Spreads Math.random() over the whole byte range -128..127. For example, 0.75 * 256 =
 			// 192, and minus 128 gives 64.
@@ -558,7 +558,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void b(Bundle connectionHint) {
+	public final void onConnected(Bundle connectionHint) {
 
 		// This is called when the connection is established. Then, start QuickAutomatch
 		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.f.a(
@@ -574,13 +574,13 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void a_(int i) {
+	public final void onConnectionSuspended(int i) {
 	}
 
 	@Override
-	public final void a(ConnectionResult connectionResult) {
+	public final void onConnectionFailed(ConnectionResult connectionResult) {
 		// Without a connection there is no room: told and left as when creating the room failed.
-		a(connectionResult.b, null);
+		a(connectionResult.getErrorCode(), null);
 	}
 
 	@Override
@@ -878,12 +878,12 @@ public final class MultiplayerGameFragment extends GameFragment
 		}
 
 		// Leaves the room when one was joined, then disconnects the client.
-		if (apiClient.j()) {
+		if (apiClient.isConnected()) {
 			if (roomId != null) {
 				Games.l.a(apiClient, this, roomId);
 				roomId = null;
 			}
-			apiClient.g();
+			apiClient.disconnect();
 		}
 	}
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,12 +25,12 @@ public final class d {
     }
 
     private static final class Participant {
-        final com.google.android.gms.common.api.f client;
+        final GoogleApiClient client;
         final m config;
         final String id;
         boolean left;
 
-        Participant(com.google.android.gms.common.api.f client, m config, String id) {
+        Participant(GoogleApiClient client, m config, String id) {
             this.client = client;
             this.config = config;
             this.id = id;
@@ -64,14 +66,14 @@ public final class d {
      * Creates a quick-match room, or joins the one waiting for a second player. When the room has
      * both players, each hears: connected to the room, the peer connected, the room connected.
      */
-    public synchronized void a(com.google.android.gms.common.api.f client, m config) {
+    public synchronized void a(GoogleApiClient client, m config) {
         Context application = client.getContext().getApplicationContext();
         Room room = waiting;
         // A waiting player who disconnected, or who belongs to another application (as in
         // an earlier test), is not paired.
         if (room == null || room.application != application
                 || room.participants.get(0).client == client
-                || !room.participants.get(0).client.j()) {
+                || !room.participants.get(0).client.isConnected()) {
             room = new Room(new e("room" + (++roomCount)), application);
             rooms.put(room.room.c(), room);
             waiting = room;
@@ -107,7 +109,7 @@ public final class d {
     }
 
     /** The waiting-room screen; nothing in this stand-in answers it. */
-    public Intent a(com.google.android.gms.common.api.f client, e room) {
+    public Intent a(GoogleApiClient client, e room) {
         return new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM")
                 .putExtra("room", room.c());
     }
@@ -117,7 +119,7 @@ public final class d {
      * listener, and the callback hears it was sent. Returns the message token, or -1 when there is
      * no such participant.
      */
-    public synchronized int a(com.google.android.gms.common.api.f client, final a callback,
+    public synchronized int a(GoogleApiClient client, final a callback,
             byte[] data, String roomId, final String participantId) {
         Room room = rooms.get(roomId);
         if (room == null) {
@@ -148,7 +150,7 @@ public final class d {
      * Leaves the room. The others hear the participant left and disconnected, then that they are
      * disconnected from the room.
      */
-    public synchronized void a(com.google.android.gms.common.api.f client, h listener, String roomId) {
+    public synchronized void a(GoogleApiClient client, h listener, String roomId) {
         Room room = rooms.get(roomId);
         if (room == null) {
             return;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' api client (sign-in); no real service behind it.
+// Stand-in for Google Play services' GoogleApiClient (sign-in); no real service behind it.
 // Connecting succeeds while the device has a network (else it fails with a network error): the
 // client signs in as its own player and answers on the main looper.
 package com.google.android.gms.common.api;
@@ -19,59 +19,59 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class f {
+public class GoogleApiClient {
     /** Connection callbacks. */
-    public interface b {
+    public interface ConnectionCallbacks {
         /** Connected (signed in). */
-        void b(Bundle connectionHint);
+        void onConnected(Bundle connectionHint);
 
         /** Connection suspended. */
-        void a_(int cause);
+        void onConnectionSuspended(int cause);
     }
 
     /** Connection failure listener. */
-    public interface c {
-        void a(ConnectionResult result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
     /** Builder of an api client. */
-    public static final class a {
+    public static final class Builder {
         private final Context context;
-        private final List<b> callbacks = new ArrayList<>();
-        private final List<c> failedListeners = new ArrayList<>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private final List<com.google.android.gms.common.api.a<?>> apis = new ArrayList<>();
         private final Set<Scope> scopes = new LinkedHashSet<>();
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a a(b connectionCallbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks connectionCallbacks) {
             callbacks.add(connectionCallbacks);
             return this;
         }
 
-        public a a(c connectionFailedListener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener connectionFailedListener) {
             failedListeners.add(connectionFailedListener);
             return this;
         }
 
-        public a a(com.google.android.gms.common.api.a<?> api) {
+        public Builder addApi(com.google.android.gms.common.api.a<?> api) {
             apis.add(api);
             return this;
         }
 
-        public a a(Scope scope) {
+        public Builder addScope(Scope scope) {
             scopes.add(scope);
             return this;
         }
 
         /** Builds the client, building each added API's client on the way. */
-        public f a() {
-            f client = new f(context, callbacks, failedListeners);
+        public GoogleApiClient build() {
+            GoogleApiClient client = new GoogleApiClient(context, callbacks, failedListeners);
             bc settings = new bc(new Account(client.playerId + "@example.com", "com.google"), scopes);
-            b firstCallbacks = callbacks.isEmpty() ? null : callbacks.get(0);
-            c firstFailedListener = failedListeners.isEmpty() ? null : failedListeners.get(0);
+            ConnectionCallbacks firstCallbacks = callbacks.isEmpty() ? null : callbacks.get(0);
+            OnConnectionFailedListener firstFailedListener = failedListeners.isEmpty() ? null : failedListeners.get(0);
             for (com.google.android.gms.common.api.a<?> api : apis) {
                 api.clientBuilder.a(context, Looper.getMainLooper(), settings, null,
                         firstCallbacks, firstFailedListener);
@@ -83,18 +83,19 @@ public class f {
     private static int clientCount;
 
     private final Context context;
-    private final List<b> callbacks;
-    private final List<c> failedListeners;
+    private final List<ConnectionCallbacks> callbacks;
+    private final List<OnConnectionFailedListener> failedListeners;
     /** The player this client signs in as; distinct for each client. */
     public final String playerId;
     private boolean connected;
     private boolean connecting;
 
-    private f(Context context, List<b> callbacks, List<c> failedListeners) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks,
+            List<OnConnectionFailedListener> failedListeners) {
         this.context = context;
         this.callbacks = new ArrayList<>(callbacks);
         this.failedListeners = new ArrayList<>(failedListeners);
-        synchronized (f.class) {
+        synchronized (GoogleApiClient.class) {
             playerId = "player" + (++clientCount);
         }
     }
@@ -103,24 +104,24 @@ public class f {
         return context;
     }
 
-    public void registerConnectionCallbacks(b listener) {
+    public void registerConnectionCallbacks(ConnectionCallbacks listener) {
         callbacks.add(listener);
     }
 
-    public void unregisterConnectionCallbacks(b listener) {
+    public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
         callbacks.remove(listener);
     }
 
-    public void registerConnectionFailedListener(c listener) {
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
         failedListeners.add(listener);
     }
 
-    public void unregisterConnectionFailedListener(c listener) {
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
         failedListeners.remove(listener);
     }
 
     /** Connects (signs in); the listeners hear of it later on the main looper. */
-    public synchronized void e() {
+    public synchronized void connect() {
         if (connected || connecting) {
             return;
         }
@@ -131,8 +132,8 @@ public class f {
                 NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
                         .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 boolean online = network != null && network.isConnected();
-                synchronized (f.this) {
-                    // g() or i() in the meantime cancels the connection.
+                synchronized (GoogleApiClient.this) {
+                    // disconnect() or clearDefaultAccountAndReconnect() in the meantime cancels the connection.
                     if (!connecting) {
                         return;
                     }
@@ -141,37 +142,37 @@ public class f {
                 }
                 if (!online) {
                     // ConnectionResult.NETWORK_ERROR, with nothing the user can do to resolve it.
-                    for (c listener : new ArrayList<>(failedListeners)) {
-                        listener.a(new ConnectionResult(7, null));
+                    for (OnConnectionFailedListener listener : new ArrayList<>(failedListeners)) {
+                        listener.onConnectionFailed(new ConnectionResult(7, null));
                     }
                     return;
                 }
-                for (b callback : new ArrayList<>(callbacks)) {
-                    callback.b(null);
+                for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+                    callback.onConnected(null);
                 }
             }
         });
     }
 
     /** Disconnects. */
-    public synchronized void g() {
+    public synchronized void disconnect() {
         connected = false;
         connecting = false;
     }
 
-    /** Signs out. */
-    public synchronized void i() {
+    /** Signs out; this stand-in does not reconnect. */
+    public synchronized void clearDefaultAccountAndReconnect() {
         connected = false;
         connecting = false;
     }
 
     /** Connected (signed in)? */
-    public synchronized boolean j() {
+    public synchronized boolean isConnected() {
         return connected;
     }
 
     /** Connecting? */
-    public synchronized boolean k() {
+    public synchronized boolean isConnecting() {
         return connecting;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' availability helper (error dialogs); no real service behind it.
+// Stand-in for Google Play services' GoogleApiAvailability (error dialogs); no real service behind it.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -6,15 +6,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-public class c {
-    private static final c INSTANCE = new c();
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
-    public static c a() {
+    public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     /** A dialog telling the user Google Play services failed with the given error code. */
-    public Dialog a(Activity activity, int errorCode, int requestCode,
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode,
             DialogInterface.OnCancelListener cancelListener) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Google Play services error " + errorCode)
