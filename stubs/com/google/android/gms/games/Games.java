@@ -5,27 +5,28 @@ package com.google.android.gms.games;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.internal.bc;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.games.multiplayer.realtime.d;
 
 public final class Games {
     /** The Games scope. */
     public static final Scope b = new Scope("https://www.googleapis.com/auth/games");
     /** The Games API; its client does nothing. */
-    public static final a<Object> d = new a<Object>("Games.API", new a.b() {
+    public static final Api<Object> d = new Api<Object>("Games.API", new Api.AbstractClientBuilder() {
         @Override
-        public int a() {
+        public int getPriority() {
             return 1;
         }
 
         @Override
-        public a.f a(Context context, Looper looper, bc clientSettings, Object options,
+        public Api.Client buildClient(Context context, Looper looper,
+                ClientSettings clientSettings, Object options,
                 GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                 GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-            return new a.f() {
+            return new Api.Client() {
             };
         }
     });

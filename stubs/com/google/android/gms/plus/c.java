@@ -17,8 +17,8 @@ public final class c {
     }
 
     /** The Plus API; its client is built by f. */
-    public static final com.google.android.gms.common.api.a<a> b =
-            new com.google.android.gms.common.api.a<a>("Plus.API", new f());
+    public static final com.google.android.gms.common.api.Api<a> b =
+            new com.google.android.gms.common.api.Api<a>("Plus.API", new f());
     /** The Plus login scope. */
     public static final Scope c = new Scope("https://www.googleapis.com/auth/plus.login");
 

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.bc;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -39,7 +39,7 @@ public class GoogleApiClient {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
-        private final List<com.google.android.gms.common.api.a<?>> apis = new ArrayList<>();
+        private final List<Api<?>> apis = new ArrayList<>();
         private final Set<Scope> scopes = new LinkedHashSet<>();
 
         public Builder(Context context) {
@@ -56,7 +56,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        public Builder addApi(com.google.android.gms.common.api.a<?> api) {
+        public Builder addApi(Api<?> api) {
             apis.add(api);
             return this;
         }
@@ -69,11 +69,13 @@ public class GoogleApiClient {
         /** Builds the client, building each added API's client on the way. */
         public GoogleApiClient build() {
             GoogleApiClient client = new GoogleApiClient(context, callbacks, failedListeners);
-            bc settings = new bc(new Account(client.playerId + "@example.com", "com.google"), scopes);
+            ClientSettings settings = new ClientSettings(
+                    new Account(client.playerId + "@example.com", "com.google"), scopes);
             ConnectionCallbacks firstCallbacks = callbacks.isEmpty() ? null : callbacks.get(0);
-            OnConnectionFailedListener firstFailedListener = failedListeners.isEmpty() ? null : failedListeners.get(0);
-            for (com.google.android.gms.common.api.a<?> api : apis) {
-                api.clientBuilder.a(context, Looper.getMainLooper(), settings, null,
+            OnConnectionFailedListener firstFailedListener =
+                    failedListeners.isEmpty() ? null : failedListeners.get(0);
+            for (Api<?> api : apis) {
+                api.clientBuilder.buildClient(context, Looper.getMainLooper(), settings, null,
                         firstCallbacks, firstFailedListener);
             }
             return client;

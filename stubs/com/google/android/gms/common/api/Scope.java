@@ -9,7 +9,7 @@ public final class Scope {
     }
 
     /** The scope's URI string. */
-    public String a() {
+    public String getScopeUri() {
         return uri;
     }
 

@@ -4,14 +4,14 @@ package com.google.android.gms.plus.internal;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.internal.bc;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public final class c implements a.f {
+public final class c implements Api.Client {
     final e params;
 
-    public c(Context context, Looper looper, bc clientSettings, e params,
+    public c(Context context, Looper looper, ClientSettings clientSettings, e params,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         this.params = params;

@@ -7,18 +7,22 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
 
-public final class bc {
+public final class ClientSettings {
     private final Account account;
     /** Scopes requested by the api client. */
-    public final Set<Scope> c;
+    private final Set<Scope> allRequestedScopes;
 
-    public bc(Account account, Set<Scope> scopes) {
+    public ClientSettings(Account account, Set<Scope> scopes) {
         this.account = account;
-        c = scopes;
+        allRequestedScopes = scopes;
     }
 
     /** The signed-in account. */
-    public Account a() {
+    public Account getAccountOrDefault() {
         return account;
+    }
+
+    public Set<Scope> getAllRequestedScopes() {
+        return allRequestedScopes;
     }
 }

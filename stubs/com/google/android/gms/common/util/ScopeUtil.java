@@ -5,16 +5,16 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.Collection;
 
-public final class j {
-    private j() {
+public final class ScopeUtil {
+    private ScopeUtil() {
     }
 
     /** The URI strings of the given scopes. */
-    public static String[] a(Collection<Scope> scopes) {
+    public static String[] toScopeUris(Collection<Scope> scopes) {
         String[] uris = new String[scopes.size()];
         int i = 0;
         for (Scope scope : scopes) {
-            uris[i++] = scope.a();
+            uris[i++] = scope.getScopeUri();
         }
         return uris;
     }

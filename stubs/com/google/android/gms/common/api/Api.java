@@ -4,27 +4,28 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.internal.bc;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public final class a<O> {
+public final class Api<O> {
     /** Builds the API's client when an api client is built. */
-    public abstract static class b {
+    public abstract static class AbstractClientBuilder {
         /** Priority of the API. */
-        public abstract int a();
+        public abstract int getPriority();
 
-        public abstract f a(Context context, Looper looper, bc clientSettings, Object options,
+        public abstract Client buildClient(Context context, Looper looper,
+                ClientSettings clientSettings, Object options,
                 GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                 GoogleApiClient.OnConnectionFailedListener connectionFailedListener);
     }
 
     /** A client of one API. */
-    public interface f {
+    public interface Client {
     }
 
     final String name;
-    final b clientBuilder;
+    final AbstractClientBuilder clientBuilder;
 
-    public a(String name, b clientBuilder) {
+    public Api(String name, AbstractClientBuilder clientBuilder) {
         this.name = name;
         this.clientBuilder = clientBuilder;
     }
