@@ -74,7 +74,7 @@ public class MainActivity extends Activity
             persistentFragment.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
-                    .addApi(com.google.android.gms.plus.c.b).addScope(com.google.android.gms.plus.c.c)
+                    .addApi(com.google.android.gms.plus.Plus.API).addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
                     .addApi(Games.d).addScope(Games.b).build();
             signState = SignState.SIGNED_OUT;
             persistentFragment.signState = signState;

@@ -224,8 +224,8 @@ public final class MultiplayerGameFragment extends GameFragment
 			apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
-					.addApi(com.google.android.gms.plus.c.b)
-					.addScope(com.google.android.gms.plus.c.c)
+					.addApi(com.google.android.gms.plus.Plus.API)
+					.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
 					.addApi(Games.d)
 					.addScope(Games.b)
 					.build();

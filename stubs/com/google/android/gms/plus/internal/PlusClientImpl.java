@@ -8,10 +8,11 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
-public final class c implements Api.Client {
-    final e params;
+public final class PlusClientImpl implements Api.Client {
+    final PlusSession params;
 
-    public c(Context context, Looper looper, ClientSettings clientSettings, e params,
+    public PlusClientImpl(Context context, Looper looper, ClientSettings clientSettings,
+            PlusSession params,
             GoogleApiClient.ConnectionCallbacks connectionCallbacks,
             GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         this.params = params;

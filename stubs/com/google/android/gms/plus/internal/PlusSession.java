@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' Plus client parameters (sign-in); no real service behind it.
 package com.google.android.gms.plus.internal;
 
-public final class e {
+public final class PlusSession {
     final String accountName;
     final String[] scopes;
     final String[] visibleActions;
@@ -10,7 +10,7 @@ public final class e {
     final String callingPackage;
     final PlusCommonExtras extras;
 
-    public e(String accountName, String[] scopes, String[] visibleActions,
+    public PlusSession(String accountName, String[] scopes, String[] visibleActions,
             String[] requiredFeatures, String packageForAuth, String callingPackage,
             PlusCommonExtras extras) {
         this.accountName = accountName;
