@@ -75,7 +75,7 @@ public class MainActivity extends Activity
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
                     .addApi(com.google.android.gms.plus.Plus.API).addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
-                    .addApi(Games.d).addScope(Games.b).build();
+                    .addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
             signState = SignState.SIGNED_OUT;
             persistentFragment.signState = signState;
             FragmentTransaction ft = getFragmentManager().beginTransaction();

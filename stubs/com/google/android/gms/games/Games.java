@@ -13,9 +13,9 @@ import com.google.android.gms.games.multiplayer.realtime.d;
 
 public final class Games {
     /** The Games scope. */
-    public static final Scope b = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
     /** The Games API; its client does nothing. */
-    public static final Api<Object> d = new Api<Object>("Games.API", new Api.AbstractClientBuilder() {
+    public static final Api<Object> API = new Api<Object>("Games.API", new Api.AbstractClientBuilder() {
         @Override
         public int getPriority() {
             return 1;
@@ -31,9 +31,9 @@ public final class Games {
         }
     });
     /** Real-time multiplayer. */
-    public static final d l = new d();
+    public static final d RealTimeMultiplayer = new d();
     /** Players. */
-    public static final Players m = new Players();
+    public static final Players Players = new Players();
 
     private Games() {
     }

@@ -8,7 +8,7 @@ public final class Players {
     }
 
     /** Id of the player signed in on the client, or null when it is not signed in. */
-    public String a(GoogleApiClient apiClient) {
+    public String getCurrentPlayerId(GoogleApiClient apiClient) {
         return apiClient.isConnected() ? apiClient.playerId : null;
     }
 }

@@ -226,8 +226,8 @@ public final class MultiplayerGameFragment extends GameFragment
 					.addOnConnectionFailedListener(this)
 					.addApi(com.google.android.gms.plus.Plus.API)
 					.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
-					.addApi(Games.d)
-					.addScope(Games.b)
+					.addApi(Games.API)
+					.addScope(Games.SCOPE_GAMES)
 					.build();
 			apiClient.connect();
 
@@ -552,7 +552,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	 * opponent.
 	 */
 	public final void sendPacket(GameMessage message) {
-		Games.l.a(apiClient, this,
+		Games.RealTimeMultiplayer.a(apiClient, this,
 				message.toBytes(), roomId,
 				opponentParticipantId);
 	}
@@ -570,7 +570,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		roomConfigBuilder.b = this;
 		roomConfigBuilder.j = autoMatchCriteria;
 
-		Games.l.a(apiClient, new com.google.android.gms.games.multiplayer.realtime.m(roomConfigBuilder));
+		Games.RealTimeMultiplayer.a(apiClient, new com.google.android.gms.games.multiplayer.realtime.m(roomConfigBuilder));
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		} else {
 			// Request code 1 is checked in onActivityResult: any result other than OK exits the
 			// game.
-			startActivityForResult(Games.l.a(apiClient, room), 1);
+			startActivityForResult(Games.RealTimeMultiplayer.a(apiClient, room), 1);
 		}
 	}
 
@@ -656,7 +656,7 @@ public final class MultiplayerGameFragment extends GameFragment
 			});
 		}
 
-		myParticipantId = room.a(Games.m.a(apiClient));
+		myParticipantId = room.a(Games.Players.getCurrentPlayerId(apiClient));
 	}
 
 	@Override
@@ -880,7 +880,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		// Leaves the room when one was joined, then disconnects the client.
 		if (apiClient.isConnected()) {
 			if (roomId != null) {
-				Games.l.a(apiClient, this, roomId);
+				Games.RealTimeMultiplayer.a(apiClient, this, roomId);
 				roomId = null;
 			}
 			apiClient.disconnect();
