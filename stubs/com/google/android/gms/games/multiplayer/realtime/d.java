@@ -37,20 +37,20 @@ public final class d {
         }
     }
 
-    private static final class Room {
+    private static final class ServerRoom {
         final e room;
         final Context application;
         final List<Participant> participants = new ArrayList<>();
 
-        Room(e room, Context application) {
+        ServerRoom(e room, Context application) {
             this.room = room;
             this.application = application;
         }
     }
 
-    private final Map<String, Room> rooms = new HashMap<>();
+    private final Map<String, ServerRoom> rooms = new HashMap<>();
     /** The room waiting for a second player, or null. */
-    private Room waiting;
+    private ServerRoom waiting;
     private int roomCount;
     private int participantCount;
     private int tokenCount;
@@ -68,13 +68,13 @@ public final class d {
      */
     public synchronized void a(GoogleApiClient client, m config) {
         Context application = client.getContext().getApplicationContext();
-        Room room = waiting;
+        ServerRoom room = waiting;
         // A waiting player who disconnected, or who belongs to another application (as in
         // an earlier test), is not paired.
         if (room == null || room.application != application
                 || room.participants.get(0).client == client
                 || !room.participants.get(0).client.isConnected()) {
-            room = new Room(new e("room" + (++roomCount)), application);
+            room = new ServerRoom(new e("room" + (++roomCount)), application);
             rooms.put(room.room.c(), room);
             waiting = room;
         } else {
@@ -121,7 +121,7 @@ public final class d {
      */
     public synchronized int a(GoogleApiClient client, final a callback,
             byte[] data, String roomId, final String participantId) {
-        Room room = rooms.get(roomId);
+        ServerRoom room = rooms.get(roomId);
         if (room == null) {
             return -1;
         }
@@ -151,7 +151,7 @@ public final class d {
      * disconnected from the room.
      */
     public synchronized void a(GoogleApiClient client, h listener, String roomId) {
-        Room room = rooms.get(roomId);
+        ServerRoom room = rooms.get(roomId);
         if (room == null) {
             return;
         }
