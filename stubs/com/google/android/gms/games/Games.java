@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.games.multiplayer.realtime.d;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 
 public final class Games {
     /** The Games scope. */
@@ -31,7 +31,7 @@ public final class Games {
         }
     });
     /** Real-time multiplayer. */
-    public static final d RealTimeMultiplayer = new d();
+    public static final RealTimeMultiplayer RealTimeMultiplayer = new RealTimeMultiplayer();
     /** Players. */
     public static final Players Players = new Players();
 

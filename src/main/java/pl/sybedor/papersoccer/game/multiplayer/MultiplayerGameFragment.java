@@ -43,10 +43,10 @@ import pl.sybedor.papersoccer.objects.geometry.Line;
 public final class MultiplayerGameFragment extends GameFragment
 		implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
 		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
-		com.google.android.gms.games.multiplayer.realtime.c,
-		com.google.android.gms.games.multiplayer.realtime.d.a,
-		com.google.android.gms.games.multiplayer.realtime.h,
-		com.google.android.gms.games.multiplayer.realtime.j {
+		com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener,
+		com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer.ReliableMessageSentCallback,
+		com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener,
+		com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener {
 
 
 	/** My Side (Player 1/2) **/
@@ -552,7 +552,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	 * opponent.
 	 */
 	public final void sendPacket(GameMessage message) {
-		Games.RealTimeMultiplayer.a(apiClient, this,
+		Games.RealTimeMultiplayer.sendReliableMessage(apiClient, this,
 				message.toBytes(), roomId,
 				opponentParticipantId);
 	}
@@ -561,16 +561,16 @@ public final class MultiplayerGameFragment extends GameFragment
 	public final void onConnected(Bundle connectionHint) {
 
 		// This is called when the connection is established. Then, start QuickAutomatch
-		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.f.a(
+		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(
 				1, 1, 0L);
 
-		com.google.android.gms.games.multiplayer.realtime.f.a roomConfigBuilder =
-				new com.google.android.gms.games.multiplayer.realtime.f.a(this, (byte) 0);
-		roomConfigBuilder.c = this;
-		roomConfigBuilder.b = this;
-		roomConfigBuilder.j = autoMatchCriteria;
+		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder =
+				com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		roomConfigBuilder.setRoomStatusUpdateListener(this);
+		roomConfigBuilder.setMessageReceivedListener(this);
+		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 
-		Games.RealTimeMultiplayer.a(apiClient, new com.google.android.gms.games.multiplayer.realtime.m(roomConfigBuilder));
+		Games.RealTimeMultiplayer.create(apiClient, roomConfigBuilder.build());
 	}
 
 	@Override
@@ -580,11 +580,11 @@ public final class MultiplayerGameFragment extends GameFragment
 	@Override
 	public final void onConnectionFailed(ConnectionResult connectionResult) {
 		// Without a connection there is no room: told and left as when creating the room failed.
-		a(connectionResult.getErrorCode(), null);
+		onRoomCreated(connectionResult.getErrorCode(), null);
 	}
 
 	@Override
-	public final void a(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
+	public final void onRoomCreated(int statusCode, com.google.android.gms.games.multiplayer.realtime.Room room) {
 		// No room means matching failed, and the user can only leave.
 		if (room == null) {
 			handler.post(new Runnable() {
@@ -611,12 +611,12 @@ public final class MultiplayerGameFragment extends GameFragment
 		} else {
 			// Request code 1 is checked in onActivityResult: any result other than OK exits the
 			// game.
-			startActivityForResult(Games.RealTimeMultiplayer.a(apiClient, room), 1);
+			startActivityForResult(Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room), 1);
 		}
 	}
 
 	@Override
-	public final void b(int statusCode, com.google.android.gms.games.multiplayer.realtime.e room) {
+	public final void onRoomConnected(int statusCode, com.google.android.gms.games.multiplayer.realtime.Room room) {
 		// ping handshake to other players
 		sendPacket(GameMessage.createHandshake(localRandom, appSettings.getPlayerName()));
 
@@ -629,8 +629,8 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void a(com.google.android.gms.games.multiplayer.realtime.e room) {
-		roomId = room.c();
+	public final void onConnectedToRoom(com.google.android.gms.games.multiplayer.realtime.Room room) {
+		roomId = room.getRoomId();
 		// A missing or empty room id reports an error, but the participant id below is still read.
 		if (roomId == null || roomId.isEmpty()) {
 			handler.post(new Runnable() {
@@ -656,28 +656,28 @@ public final class MultiplayerGameFragment extends GameFragment
 			});
 		}
 
-		myParticipantId = room.a(Games.Players.getCurrentPlayerId(apiClient));
+		myParticipantId = room.getParticipantId(Games.Players.getCurrentPlayerId(apiClient));
 	}
 
 	@Override
-	public final void a(com.google.android.gms.games.multiplayer.realtime.e room,
+	public final void onPeersConnected(com.google.android.gms.games.multiplayer.realtime.Room room,
 						List<String> participantIds) {
 		// Only the first listed id is kept as the opponent.
 		opponentParticipantId = participantIds.get(0);
 	}
 
 	@Override
-	public final void b(com.google.android.gms.games.multiplayer.realtime.e room,
+	public final void onPeersDisconnected(com.google.android.gms.games.multiplayer.realtime.Room room,
 									   List<String> peers) {
 	}
 
 	@Override
-	public final void c(com.google.android.gms.games.multiplayer.realtime.e room,
+	public final void onPeerLeft(com.google.android.gms.games.multiplayer.realtime.Room room,
 										  List<String> peers) {
 	}
 
 	@Override
-	public final void b(com.google.android.gms.games.multiplayer.realtime.e room) {
+	public final void onDisconnectedFromRoom(com.google.android.gms.games.multiplayer.realtime.Room room) {
 		// Stops a pending restart so no new game starts after the peer left.
 		cancelCountdown();
 
@@ -704,17 +704,17 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void a(int i, int i1,
+	public final void onRealTimeMessageSent(int i, int i1,
 											String s) {
 	}
 
 	@Override
-	public final void a(com.google.android.gms.games.multiplayer.realtime.b realTimeMessage) {
+	public final void onRealTimeMessageReceived(com.google.android.gms.games.multiplayer.realtime.RealTimeMessage realTimeMessage) {
 		// Any packet, pings included, counts as activity for the 20-second timeout.
 		lastActivityTime = System.currentTimeMillis();
 
 
-		byte[] data = realTimeMessage.a;
+		byte[] data = realTimeMessage.getMessageData();
 		for (final GameMessage message : GameMessage.parse(data, data.length)) {
 			// One packet may carry several messages. Each is handled on the UI thread, in arrival
 			// order.
@@ -880,7 +880,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		// Leaves the room when one was joined, then disconnects the client.
 		if (apiClient.isConnected()) {
 			if (roomId != null) {
-				Games.RealTimeMultiplayer.a(apiClient, this, roomId);
+				Games.RealTimeMultiplayer.leave(apiClient, this, roomId);
 				roomId = null;
 			}
 			apiClient.disconnect();

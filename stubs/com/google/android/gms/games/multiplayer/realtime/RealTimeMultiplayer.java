@@ -1,4 +1,4 @@
-// Stand-in for Google Play Games services' real-time multiplayer and its game server; no real
+// Stand-in for Google Play Games services' RealTimeMultiplayer and its game server; no real
 // service behind it. An in-process server: two quick-match requests made in the same application
 // are paired into one room, and messages pass between them. Every callback is posted to the main
 // looper, as a real service answers asynchronously.
@@ -17,20 +17,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class d {
+public final class RealTimeMultiplayer {
     /** Callback of a reliable message. */
-    public interface a {
+    public interface ReliableMessageSentCallback {
         /** The message with the given token was sent (status 0) to the participant. */
-        void a(int statusCode, int tokenId, String recipientParticipantId);
+        void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId);
     }
 
     private static final class Participant {
         final GoogleApiClient client;
-        final m config;
+        final RoomConfig config;
         final String id;
         boolean left;
 
-        Participant(GoogleApiClient client, m config, String id) {
+        Participant(GoogleApiClient client, RoomConfig config, String id) {
             this.client = client;
             this.config = config;
             this.id = id;
@@ -38,11 +38,11 @@ public final class d {
     }
 
     private static final class ServerRoom {
-        final e room;
+        final Room room;
         final Context application;
         final List<Participant> participants = new ArrayList<>();
 
-        ServerRoom(e room, Context application) {
+        ServerRoom(Room room, Context application) {
             this.room = room;
             this.application = application;
         }
@@ -55,7 +55,7 @@ public final class d {
     private int participantCount;
     private int tokenCount;
 
-    public d() {
+    public RealTimeMultiplayer() {
     }
 
     private static void post(Runnable runnable) {
@@ -66,7 +66,7 @@ public final class d {
      * Creates a quick-match room, or joins the one waiting for a second player. When the room has
      * both players, each hears: connected to the room, the peer connected, the room connected.
      */
-    public synchronized void a(GoogleApiClient client, m config) {
+    public synchronized void create(GoogleApiClient client, RoomConfig config) {
         Context application = client.getContext().getApplicationContext();
         ServerRoom room = waiting;
         // A waiting player who disconnected, or who belongs to another application (as in
@@ -74,44 +74,44 @@ public final class d {
         if (room == null || room.application != application
                 || room.participants.get(0).client == client
                 || !room.participants.get(0).client.isConnected()) {
-            room = new ServerRoom(new e("room" + (++roomCount)), application);
-            rooms.put(room.room.c(), room);
+            room = new ServerRoom(new Room("room" + (++roomCount)), application);
+            rooms.put(room.room.getRoomId(), room);
             waiting = room;
         } else {
             waiting = null;
         }
-        final e r = room.room;
+        final Room r = room.room;
         final Participant joining = new Participant(client, config, "participant" + (++participantCount));
         r.add(client.playerId, joining.id);
         room.participants.add(joining);
-        post(() -> joining.config.roomListener.a(0, r));
+        post(() -> joining.config.roomListener.onRoomCreated(0, r));
         if (room.participants.size() < 2) {
             return;
         }
         final Participant first = room.participants.get(0);
         for (Participant p : room.participants) {
-            final j status = p.config.statusListener;
+            final RoomStatusUpdateListener status = p.config.statusListener;
             if (status != null) {
-                post(() -> status.a(r));
+                post(() -> status.onConnectedToRoom(r));
             }
         }
         for (Participant p : room.participants) {
-            final j status = p.config.statusListener;
+            final RoomStatusUpdateListener status = p.config.statusListener;
             final List<String> peers = Collections.singletonList((p == first ? joining : first).id);
             if (status != null) {
-                post(() -> status.a(r, peers));
+                post(() -> status.onPeersConnected(r, peers));
             }
         }
         for (Participant p : room.participants) {
-            final h listener = p.config.roomListener;
-            post(() -> listener.b(0, r));
+            final RoomUpdateListener listener = p.config.roomListener;
+            post(() -> listener.onRoomConnected(0, r));
         }
     }
 
     /** The waiting-room screen; nothing in this stand-in answers it. */
-    public Intent a(GoogleApiClient client, e room) {
+    public Intent getWaitingRoomIntent(GoogleApiClient client, Room room) {
         return new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM")
-                .putExtra("room", room.c());
+                .putExtra("room", room.getRoomId());
     }
 
     /**
@@ -119,7 +119,8 @@ public final class d {
      * listener, and the callback hears it was sent. Returns the message token, or -1 when there is
      * no such participant.
      */
-    public synchronized int a(GoogleApiClient client, final a callback,
+    public synchronized int sendReliableMessage(GoogleApiClient client,
+            final ReliableMessageSentCallback callback,
             byte[] data, String roomId, final String participantId) {
         ServerRoom room = rooms.get(roomId);
         if (room == null) {
@@ -134,14 +135,14 @@ public final class d {
         if (to == null) {
             return -1;
         }
-        final c listener = to.config.messageListener;
-        final b message = new b(data.clone());
+        final RealTimeMessageReceivedListener listener = to.config.messageListener;
+        final RealTimeMessage message = new RealTimeMessage(data.clone());
         final int token = ++tokenCount;
         if (listener != null) {
-            post(() -> listener.a(message));
+            post(() -> listener.onRealTimeMessageReceived(message));
         }
         if (callback != null) {
-            post(() -> callback.a(0, token, participantId));
+            post(() -> callback.onRealTimeMessageSent(0, token, participantId));
         }
         return token;
     }
@@ -150,7 +151,8 @@ public final class d {
      * Leaves the room. The others hear the participant left and disconnected, then that they are
      * disconnected from the room.
      */
-    public synchronized void a(GoogleApiClient client, h listener, String roomId) {
+    public synchronized void leave(GoogleApiClient client, RoomUpdateListener listener,
+            String roomId) {
         ServerRoom room = rooms.get(roomId);
         if (room == null) {
             return;
@@ -168,18 +170,18 @@ public final class d {
         if (waiting == room) {
             waiting = null;
         }
-        final e r = room.room;
+        final Room r = room.room;
         final List<String> gone = Collections.singletonList(leaving.id);
         boolean anyoneLeft = false;
         for (Participant p : room.participants) {
-            final j status = p.config.statusListener;
+            final RoomStatusUpdateListener status = p.config.statusListener;
             if (!p.left) {
                 anyoneLeft = true;
                 if (status != null) {
                     post(() -> {
-                        status.c(r, gone);
-                        status.b(r, gone);
-                        status.b(r);
+                        status.onPeerLeft(r, gone);
+                        status.onPeersDisconnected(r, gone);
+                        status.onDisconnectedFromRoom(r);
                     });
                 }
             }

@@ -1,10 +1,10 @@
 // Stand-in for Google Play Games services' room update listener; no real service behind it.
 package com.google.android.gms.games.multiplayer.realtime;
 
-public interface h {
+public interface RoomUpdateListener {
     /** The room was created (room is null when that failed). */
-    void a(int statusCode, e room);
+    void onRoomCreated(int statusCode, Room room);
 
     /** The room is fully connected: every participant is in it. */
-    void b(int statusCode, e room);
+    void onRoomConnected(int statusCode, Room room);
 }

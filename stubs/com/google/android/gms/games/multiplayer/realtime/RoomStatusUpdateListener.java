@@ -3,19 +3,19 @@ package com.google.android.gms.games.multiplayer.realtime;
 
 import java.util.List;
 
-public interface j {
+public interface RoomStatusUpdateListener {
     /** This client is connected to the room. */
-    void a(e room);
+    void onConnectedToRoom(Room room);
 
     /** This client was disconnected from the room (the room is closed to it). */
-    void b(e room);
+    void onDisconnectedFromRoom(Room room);
 
     /** Peers (participant ids) connected. */
-    void a(e room, List<String> participantIds);
+    void onPeersConnected(Room room, List<String> participantIds);
 
     /** Peers (participant ids) disconnected. */
-    void b(e room, List<String> participantIds);
+    void onPeersDisconnected(Room room, List<String> participantIds);
 
     /** Peers (participant ids) left the room. */
-    void c(e room, List<String> participantIds);
+    void onPeerLeft(Room room, List<String> participantIds);
 }

@@ -4,22 +4,22 @@ package com.google.android.gms.games.multiplayer.realtime;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class e {
+public final class Room {
     private final String id;
     /** Player id to participant id. */
     private final Map<String, String> participantIds = new HashMap<>();
 
-    e(String id) {
+    Room(String id) {
         this.id = id;
     }
 
     /** The room's id. */
-    public String c() {
+    public String getRoomId() {
         return id;
     }
 
     /** The participant id of the given player in this room, or null. */
-    public synchronized String a(String playerId) {
+    public synchronized String getParticipantId(String playerId) {
         return participantIds.get(playerId);
     }
 
