@@ -107,8 +107,8 @@ public class MainActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
-        // The stored signState is always overwritten below. It comes from apiClient.isConnected(),
-        // then isConnecting(), or is SIGNED_OUT when there is no client.
+        // The stored signState is always overwritten below. It comes from isConnected(), then isConnecting(),
+        // or is SIGNED_OUT when there is no client.
         apiClient = persistentFragment.apiClient;
         signState = persistentFragment.signState;
         if (apiClient != null) {
@@ -197,9 +197,8 @@ public class MainActivity extends Activity
     @Override
     public final void onConnectionFailed(ConnectionResult result) {
         new StringBuilder("onConnectionFailed ").append(result);
-        // When result.hasResolution() is false, a dialog is shown and the state becomes ERROR.
-        // Otherwise the resolution's intent sender is started with request code 1, which
-        // onActivityResult handles.
+        // When result.hasResolution() is false, a dialog is shown and the state becomes ERROR. Otherwise
+        // the resolution's intent sender is started with request code 1, which onActivityResult handles.
         if (result.hasResolution() == false) {
             GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, result.getErrorCode(), -1,
                     (DialogInterface.OnCancelListener) null).show();
@@ -245,8 +244,8 @@ public class MainActivity extends Activity
                 }
                 break;
             case R.id.signOutBtn:
-                // The UI is updated before clearDefaultAccountAndReconnect() and disconnect() run on
-                // the client, so the buttons switch at once.
+                // The UI is updated before clearDefaultAccountAndReconnect() and disconnect(), so the buttons switch at
+                // once.
                 signState = SignState.SIGNED_OUT;
                 updateUi();
                 if (apiClient != null) {

@@ -18,8 +18,8 @@ final class PlusClientBuilder extends Api.AbstractClientBuilder {
   public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
       com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener)
   {
-    // A null options object is replaced by a fresh PlusOptions, so plusOptions.visibleActions can
-    // be read below without a null check.
+    // A null options object is replaced by a fresh PlusOptions, so plusOptions.visibleActions can be read below without
+    // a null check.
     Plus.PlusOptions plusOptions = (Plus.PlusOptions)options;
     if (plusOptions == null)
       plusOptions = new Plus.PlusOptions((byte)0);
