@@ -5,33 +5,35 @@ package com.google.android.gms.games;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.a;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.internal.bc;
-import com.google.android.gms.games.multiplayer.realtime.d;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 
 public final class Games {
     /** The Games scope. */
-    public static final Scope b = new Scope("https://www.googleapis.com/auth/games");
+    public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
     /** The Games API; its client does nothing. */
-    public static final a<Object> d = new a<Object>("Games.API", new a.b() {
+    public static final Api<Object> API = new Api<Object>("Games.API", new Api.AbstractClientBuilder() {
         @Override
-        public int a() {
+        public int getPriority() {
             return 1;
         }
 
         @Override
-        public a.f a(Context context, Looper looper, bc clientSettings, Object options,
-                f.b connectionCallbacks, f.c connectionFailedListener) {
-            return new a.f() {
+        public Api.Client buildClient(Context context, Looper looper,
+                ClientSettings clientSettings, Object options,
+                GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+            return new Api.Client() {
             };
         }
     });
     /** Real-time multiplayer. */
-    public static final d l = new d();
+    public static final RealTimeMultiplayer RealTimeMultiplayer = new RealTimeMultiplayer();
     /** Players. */
-    public static final Players m = new Players();
+    public static final Players Players = new Players();
 
     private Games() {
     }
