@@ -3,7 +3,6 @@ package pl.sybedor.papersoccer;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -13,12 +12,13 @@ import android.widget.Button;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.plus.Plus;
 import pl.sybedor.papersoccer.settings.AppSettings;
 
-public class MainActivity extends Activity
-        implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
+public class MainActivity extends Activity implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
     /**
      * Sign-in states are plain ints so they can serve as switch case labels and be stored in
      * PersistentFragment.signState.
@@ -44,8 +44,7 @@ public class MainActivity extends Activity
 
         static
         {
-            int[] arrayOfInt = {1, 2, 3, 4 };
-            vals = arrayOfInt;
+            vals = new int[] {SIGNED_OUT, SIGNING_IN, SIGNED_IN, ERROR};
         }
     }
 
@@ -54,7 +53,7 @@ public class MainActivity extends Activity
      * only on first creation and found by that tag after recreation.
      */
     public static final class PersistentFragment extends Fragment {
-        public com.google.android.gms.common.api.GoogleApiClient apiClient;
+        public GoogleApiClient apiClient;
         public int signState;
 
         public PersistentFragment() {
@@ -62,19 +61,19 @@ public class MainActivity extends Activity
         }
     }
 
-    protected void onCreate(Bundle cicleBundle) {
-        super.onCreate(cicleBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         settings = AppSettings.getInstance(getApplicationContext());
         // Null only on first creation. The client and both fragments are built once here; on
         // recreation the fragment is looked up by tag instead, and the retained client calls back
         // into this activity from now on.
-        if (cicleBundle == null) {
+        if (savedInstanceState == null) {
             persistentFragment = new PersistentFragment();
-            persistentFragment.apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+            persistentFragment.apiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
-                    .addApi(com.google.android.gms.plus.Plus.API).addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+                    .addApi(Plus.API).addScope(Plus.SCOPE_PLUS_LOGIN)
                     .addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
             signState = SignState.SIGNED_OUT;
             persistentFragment.signState = signState;
@@ -84,15 +83,16 @@ public class MainActivity extends Activity
             ft.commit();
         }
         else { // Restoring from activity recreation
-            persistentFragment = (PersistentFragment)getFragmentManager().findFragmentByTag("PersistentFragment");
+            persistentFragment = (PersistentFragment)getFragmentManager()
+                    .findFragmentByTag("PersistentFragment");
             persistentFragment.apiClient.registerConnectionCallbacks(this);
             persistentFragment.apiClient.registerConnectionFailedListener(this);
         }
         // Set here as well as in onResume: a sign-in result can arrive before onResume.
         apiClient = persistentFragment.apiClient;
-        signOutButton = (Button)findViewById(R.id.signOutBtn);
+        signOutButton = findViewById(R.id.signOutBtn);
         signOutButton.setOnClickListener(this);
-        signInButton = (SignInButton)findViewById(R.id.signInBtn);
+        signInButton = findViewById(R.id.signInBtn);
         signInButton.setOnClickListener(this);
     }
 
@@ -107,8 +107,8 @@ public class MainActivity extends Activity
     @Override
     protected void onResume() {
         super.onResume();
-        // The stored signState is always overwritten below. It comes from isConnected(), then isConnecting(),
-        // or is SIGNED_OUT when there is no client.
+        // The stored signState is always overwritten below. It comes from isConnected(), then
+        // isConnecting(), or is SIGNED_OUT when there is no client.
         apiClient = persistentFragment.apiClient;
         signState = persistentFragment.signState;
         if (apiClient != null) {
@@ -170,7 +170,8 @@ public class MainActivity extends Activity
                 }
                 // MultiFragment exists only after the user opened it. Its play-services button
                 // depends on signState.
-                MultiFragment multiFragment = (MultiFragment)getFragmentManager().findFragmentByTag("MultiFragment");
+                MultiFragment multiFragment =
+                        (MultiFragment)getFragmentManager().findFragmentByTag("MultiFragment");
                 if (multiFragment != null)
                     multiFragment.updatePlayServicesButton();
             }
@@ -196,12 +197,12 @@ public class MainActivity extends Activity
 
     @Override
     public final void onConnectionFailed(ConnectionResult result) {
-        new StringBuilder("onConnectionFailed ").append(result);
-        // When result.hasResolution() is false, a dialog is shown and the state becomes ERROR. Otherwise
-        // the resolution's intent sender is started with request code 1, which onActivityResult handles.
+        // When result.hasResolution() is false, a dialog is shown and the state becomes ERROR.
+        // Otherwise the resolution's intent sender is started with request code 1, which
+        // onActivityResult handles.
         if (result.hasResolution() == false) {
-            GoogleApiAvailability.getInstance().getErrorDialog((Activity) this, result.getErrorCode(), -1,
-                    (DialogInterface.OnCancelListener) null).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(this, result.getErrorCode(), -1, null)
+                    .show();
             signState = SignState.ERROR;
             updateUi();
         }
@@ -244,8 +245,8 @@ public class MainActivity extends Activity
                 }
                 break;
             case R.id.signOutBtn:
-                // The UI is updated before clearDefaultAccountAndReconnect() and disconnect(), so the buttons switch at
-                // once.
+                // The UI is updated before clearDefaultAccountAndReconnect() and disconnect(), so
+                // the buttons switch at once.
                 signState = SignState.SIGNED_OUT;
                 updateUi();
                 if (apiClient != null) {
@@ -259,7 +260,6 @@ public class MainActivity extends Activity
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
-        new StringBuilder("onActivityResult ").append(requestCode).append(" ").append(responseCode);
         // Only request code 1 with RESULT_OK is handled; other results leave signState unchanged.
         // If the client is neither isConnected() nor isConnecting(), connect() is called again.
         if (requestCode == 1 && responseCode == Activity.RESULT_OK) {
@@ -282,7 +282,7 @@ public class MainActivity extends Activity
     }
 
     private PersistentFragment persistentFragment;
-    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private GoogleApiClient apiClient;
     private AppSettings settings;
     int signState;
     private Button signOutButton;

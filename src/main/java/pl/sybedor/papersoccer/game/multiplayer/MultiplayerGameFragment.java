@@ -11,17 +11,23 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageButton;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
+import com.google.android.gms.games.multiplayer.realtime.Room;
+import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
+import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
+import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
+import com.google.android.gms.plus.Plus;
 
 import java.util.List;
 
@@ -31,7 +37,6 @@ import pl.sybedor.papersoccer.dialogs.WaitDialog;
 import pl.sybedor.papersoccer.game.GameActivity;
 import pl.sybedor.papersoccer.game.GameFragment;
 import pl.sybedor.papersoccer.objects.Cpu;
-import pl.sybedor.papersoccer.objects.FieldView;
 import pl.sybedor.papersoccer.objects.Game;
 import pl.sybedor.papersoccer.objects.GameMessage;
 import pl.sybedor.papersoccer.objects.geometry.Line;
@@ -41,12 +46,12 @@ import pl.sybedor.papersoccer.objects.geometry.Line;
  * exchanged in the handshake decides who plays first.
  */
 public final class MultiplayerGameFragment extends GameFragment
-		implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
-		com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener,
-		com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer.ReliableMessageSentCallback,
-		com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener,
-		com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener {
+		implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener,
+		RealTimeMessageReceivedListener,
+		RealTimeMultiplayer.ReliableMessageSentCallback,
+		RoomUpdateListener,
+		RoomStatusUpdateListener {
 
 
 	/** My Side (Player 1/2) **/
@@ -56,7 +61,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	private Handler handler;
 
 	/** Google API Client **/
-	private com.google.android.gms.common.api.GoogleApiClient apiClient;
+	private GoogleApiClient apiClient;
 
 	/**
 	 * Play Services Progressing Dialog has been already shown?
@@ -201,7 +206,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	/**
 	 * Opponent's name
 	 **/
-	protected String firstPlayerName;
+	protected String opponentName;
 
 
 	@Override
@@ -221,11 +226,11 @@ public final class MultiplayerGameFragment extends GameFragment
 			game.reset();
 
 			// Create the Google API client and connect
-			apiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity())
+			apiClient = new GoogleApiClient.Builder(getActivity())
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this)
-					.addApi(com.google.android.gms.plus.Plus.API)
-					.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+					.addApi(Plus.API)
+					.addScope(Plus.SCOPE_PLUS_LOGIN)
 					.addApi(Games.API)
 					.addScope(Games.SCOPE_GAMES)
 					.build();
@@ -245,28 +250,28 @@ public final class MultiplayerGameFragment extends GameFragment
 		View v = inflater.inflate(R.layout.fragment_game_multi, container, false);
 
 		// find layout elements
-		scoreTxt = (AppCompatTextView) v.findViewById(R.id.scoreTxt);
-		playerOneTxt = (AppCompatTextView) v.findViewById(R.id.playerOneTxt);
-		playerTwoTxt = (AppCompatTextView) v.findViewById(R.id.playerTwoTxt);
+		scoreTxt = v.findViewById(R.id.scoreTxt);
+		playerOneTxt = v.findViewById(R.id.playerOneTxt);
+		playerTwoTxt = v.findViewById(R.id.playerTwoTxt);
 
 		if (savedInstanceState == null) {
 			// Placeholder until the handshake supplies the opponent's name.
-			firstPlayerName = getString(R.string.other);
+			opponentName = getString(R.string.other);
 		}
 
 		if (mySide == Cpu.Side.FIRST) {
 			playerOneTxt.setText(appSettings.getPlayerName() + " " + getString(R.string.me));
-			playerTwoTxt.setText(firstPlayerName);
+			playerTwoTxt.setText(opponentName);
 		} else {
-			playerOneTxt.setText(firstPlayerName);
+			playerOneTxt.setText(opponentName);
 			// A same-named opponent is told apart by a trailing asterisk.
-			playerTwoTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
+			playerTwoTxt.setText(opponentName.equals(appSettings.getPlayerName()) ?
 					(appSettings.getPlayerName() + " *")
 					: appSettings.getPlayerName());
 		}
 
 		// set colors
-		fieldView = (FieldView) v.findViewById(R.id.fieldView);
+		fieldView = v.findViewById(R.id.fieldView);
 		fieldView.setColor1(Color.parseColor(color1));
 		fieldView.setColor2(Color.parseColor(color2));
 		fieldView.setGame(game);
@@ -274,15 +279,15 @@ public final class MultiplayerGameFragment extends GameFragment
 		// Only the side on turn receives touch input.
 		fieldView.setFieldViewListener(game.currentPlayer == mySide ? this : null);
 
-		tapBallTxt = (AppCompatTextView) v.findViewById(R.id.tapBallTxt);
+		tapBallTxt = v.findViewById(R.id.tapBallTxt);
 
-		startGameBtn = (Button) v.findViewById(R.id.startGameBtn);
+		startGameBtn = v.findViewById(R.id.startGameBtn);
 		startGameBtn.setVisibility(View.INVISIBLE);
 
-		undoBtn1 = (ImageButton) v.findViewById(R.id.undoBtn1);
+		undoBtn1 = v.findViewById(R.id.undoBtn1);
 		undoBtn1.setOnClickListener(this);
 
-		undoBtn2 = (ImageButton) v.findViewById(R.id.undoBtn2);
+		undoBtn2 = v.findViewById(R.id.undoBtn2);
 		undoBtn2.setOnClickListener(this);
 
 		return v;
@@ -385,7 +390,7 @@ public final class MultiplayerGameFragment extends GameFragment
 				// The peer rebuilds its state from the full move list through load, so it does
 				// not depend on earlier move packets.
 				sendPacket(GameMessage.moved(game.board.directionBetween(game.board.ballIndex, clickedPlace),
-						game.history.toString()));
+						game.history));
 				fieldView.movesChanged = true;
 				// A finished turn or game waits for a tap on the ball before it is committed.
 				if (game.isTurnOver() || game.isOver()) {
@@ -408,12 +413,12 @@ public final class MultiplayerGameFragment extends GameFragment
 		if (movedToPlace == -1) {
 			needRefresh = fieldView.setPreviewLine(null);
 		} else {
-			Line tmpLine = new Line(
+			Line previewLine = new Line(
 					game.board.pointAt(game.board.ballIndex),
 					game.board.pointAt(movedToPlace));
-			needRefresh = fieldView.setPreviewLine(tmpLine);
+			needRefresh = fieldView.setPreviewLine(previewLine);
 		}
-		// Redraws only when setDraftLine reports a change.
+		// Redraws only when setPreviewLine reports a change.
 		if (needRefresh) {
 			fieldView.invalidate();
 		}
@@ -521,7 +526,7 @@ public final class MultiplayerGameFragment extends GameFragment
 		// The peer restores the sent move list, so both sides end with the same undone state.
 		game.undo();
 
-		sendPacket(GameMessage.undone(game.history.toString()));
+		sendPacket(GameMessage.undone(game.history));
 		draftBall = false;
 		fieldView.movesChanged = true;
 		fieldView.setDraftBall(draftBall);
@@ -538,7 +543,7 @@ public final class MultiplayerGameFragment extends GameFragment
 
 		// Sent after the local switch; on receipt the peer runs its own game-over check and
 		// switch.
-		sendPacket(GameMessage.turnEnded(game.history.toString()));
+		sendPacket(GameMessage.turnEnded(game.history));
 		draftBall = false;
 
 		fieldView.setDraftBall(draftBall);
@@ -561,11 +566,10 @@ public final class MultiplayerGameFragment extends GameFragment
 	public final void onConnected(Bundle connectionHint) {
 
 		// This is called when the connection is established. Then, start QuickAutomatch
-		Bundle autoMatchCriteria = com.google.android.gms.games.multiplayer.realtime.RoomConfig.createAutoMatchCriteria(
+		Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(
 				1, 1, 0L);
 
-		com.google.android.gms.games.multiplayer.realtime.RoomConfig.Builder roomConfigBuilder =
-				com.google.android.gms.games.multiplayer.realtime.RoomConfig.builder(this);
+		RoomConfig.Builder roomConfigBuilder = RoomConfig.builder(this);
 		roomConfigBuilder.setRoomStatusUpdateListener(this);
 		roomConfigBuilder.setMessageReceivedListener(this);
 		roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
@@ -584,7 +588,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void onRoomCreated(int statusCode, com.google.android.gms.games.multiplayer.realtime.Room room) {
+	public final void onRoomCreated(int statusCode, Room room) {
 		// No room means matching failed, and the user can only leave.
 		if (room == null) {
 			handler.post(new Runnable() {
@@ -616,7 +620,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void onRoomConnected(int statusCode, com.google.android.gms.games.multiplayer.realtime.Room room) {
+	public final void onRoomConnected(int statusCode, Room room) {
 		// ping handshake to other players
 		sendPacket(GameMessage.createHandshake(localRandom, appSettings.getPlayerName()));
 
@@ -629,7 +633,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void onConnectedToRoom(com.google.android.gms.games.multiplayer.realtime.Room room) {
+	public final void onConnectedToRoom(Room room) {
 		roomId = room.getRoomId();
 		// A missing or empty room id reports an error, but the participant id below is still read.
 		if (roomId == null || roomId.isEmpty()) {
@@ -660,24 +664,24 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void onPeersConnected(com.google.android.gms.games.multiplayer.realtime.Room room,
+	public final void onPeersConnected(Room room,
 						List<String> participantIds) {
 		// Only the first listed id is kept as the opponent.
 		opponentParticipantId = participantIds.get(0);
 	}
 
 	@Override
-	public final void onPeersDisconnected(com.google.android.gms.games.multiplayer.realtime.Room room,
+	public final void onPeersDisconnected(Room room,
 									   List<String> peers) {
 	}
 
 	@Override
-	public final void onPeerLeft(com.google.android.gms.games.multiplayer.realtime.Room room,
+	public final void onPeerLeft(Room room,
 										  List<String> peers) {
 	}
 
 	@Override
-	public final void onDisconnectedFromRoom(com.google.android.gms.games.multiplayer.realtime.Room room) {
+	public final void onDisconnectedFromRoom(Room room) {
 		// Stops a pending restart so no new game starts after the peer left.
 		cancelCountdown();
 
@@ -709,7 +713,7 @@ public final class MultiplayerGameFragment extends GameFragment
 	}
 
 	@Override
-	public final void onRealTimeMessageReceived(com.google.android.gms.games.multiplayer.realtime.RealTimeMessage realTimeMessage) {
+	public final void onRealTimeMessageReceived(RealTimeMessage realTimeMessage) {
 		// Any packet, pings included, counts as activity for the 20-second timeout.
 		lastActivityTime = System.currentTimeMillis();
 
@@ -787,17 +791,17 @@ public final class MultiplayerGameFragment extends GameFragment
 											: Cpu.Side.SECOND;
 								}
 
-								firstPlayerName = message.getName();
+								opponentName = message.getName();
 								if (mySide == Cpu.Side.FIRST) {
 									// The " me" suffix is added only when both names match, so the
 									// two labels differ.
-									playerOneTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
+									playerOneTxt.setText(opponentName.equals(appSettings.getPlayerName()) ?
 											(appSettings.getPlayerName() + " " + getString(R.string.me))
 											: appSettings.getPlayerName());
-									playerTwoTxt.setText(firstPlayerName);
+									playerTwoTxt.setText(opponentName);
 								} else {
-									playerOneTxt.setText(firstPlayerName);
-									playerTwoTxt.setText(firstPlayerName.equals(appSettings.getPlayerName()) ?
+									playerOneTxt.setText(opponentName);
+									playerTwoTxt.setText(opponentName.equals(appSettings.getPlayerName()) ?
 											(appSettings.getPlayerName() + " " + getString(R.string.me))
 											: appSettings.getPlayerName());
 								}
