@@ -4,9 +4,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.util.ScopeUtil;
+import com.google.android.gms.plus.internal.PlusClientImpl;
 import com.google.android.gms.plus.internal.PlusCommonExtras;
+import com.google.android.gms.plus.internal.PlusSession;
 
 final class PlusClientBuilder extends Api.AbstractClientBuilder {
   @Override
@@ -16,15 +19,15 @@ final class PlusClientBuilder extends Api.AbstractClientBuilder {
 
   @Override
   public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
-      com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener)
+      GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener)
   {
-    // A null options object is replaced by a fresh PlusOptions, so plusOptions.visibleActions can be read below without
-    // a null check.
+    // A null options object is replaced by a fresh PlusOptions, so plusOptions.visibleActions can
+    // be read below without a null check.
     Plus.PlusOptions plusOptions = (Plus.PlusOptions)options;
     if (plusOptions == null)
       plusOptions = new Plus.PlusOptions((byte)0);
     // The package name fills two slots, and the second string array is always empty.
-    com.google.android.gms.plus.internal.PlusSession plusParams = new com.google.android.gms.plus.internal.PlusSession(clientSettings.getAccountOrDefault().name, ScopeUtil.toScopeUris(clientSettings.getAllRequestedScopes()), plusOptions.visibleActions.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), new PlusCommonExtras());
-    return new com.google.android.gms.plus.internal.PlusClientImpl(context, looper, clientSettings, plusParams, connectionCallbacks, connectionFailedListener);
+    PlusSession plusParams = new PlusSession(clientSettings.getAccountOrDefault().name, ScopeUtil.toScopeUris(clientSettings.getAllRequestedScopes()), plusOptions.visibleActions.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), new PlusCommonExtras());
+    return new PlusClientImpl(context, looper, clientSettings, plusParams, connectionCallbacks, connectionFailedListener);
   }
 }
